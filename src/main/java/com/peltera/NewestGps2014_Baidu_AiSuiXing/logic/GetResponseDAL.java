@@ -1,0 +1,62 @@
+package com.peltera.NewestGps2014_Baidu_AiSuiXing.logic;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+
+import com.peltera.NewestGps2014_Baidu_AiSuiXing.model.WebServiceProperty;
+import com.peltera.NewestGps2014_Baidu_AiSuiXing.util.WebService;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Polls the reply to a sent command. deviceIDInt holds a string that is sent as CommandID.
+ */
+public class GetResponseDAL {
+	private Context contextCon;
+	private String deviceIDInt;
+	private Resources res;
+	private String result;
+	private String resultStr;
+
+	public void getResponse(Context _context,String deviceID){
+
+		deviceIDInt=deviceID;
+		contextCon=_context;
+
+		result=GetResponse(contextCon,deviceIDInt);
+	}
+
+	//初始化GetResponse的ws方法
+	private String GetResponse(Context context, String deviceID) {
+		//初始化WebService
+
+		WebService ws=new WebService(context,"GetResponse");
+		List<WebServiceProperty> webServiceProperties=new LinkedList<WebServiceProperty>();
+		// Sends the field set by getResponse, not the deviceID parameter, so the two match only
+		// when the call comes through getResponse.
+		webServiceProperties.add(new WebServiceProperty("CommandID", deviceIDInt));
+		Log.v("GetResponse", "请求参数：CommandID="+deviceIDInt);
+		ws.SetProperty(webServiceProperties);
+		String result=ws.Get("GetResponseResult");
+
+		return result;
+	}
+
+	public String returnStateStr(Context _context){
+		Log.v("GetResponse", "请求返回="+result);
+		// The reply "anyType{}" becomes an empty string, and any other reply is returned
+		// unchanged. getResponse must run first.
+		if(result.trim().equals("anyType{}")){
+			resultStr="";
+		}else{
+			resultStr=result;
+
+		}	
+		return resultStr;
+	}
+
+
+
+}
