@@ -126,7 +126,7 @@ public class ChangePasswordActivity extends Activity{
 							ChangePasswordActivity.this, UserID, oldpassword
 									.getText().toString().trim(), newpassword
 									.getText().toString().trim());
-					state = changePasswordDAL.returnState();
+					state = changeDevicePasswordDAL.returnState();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -190,9 +190,8 @@ public class RegistrationActivity extends Activity
 					Toast.makeText(context, R.string.RegistrationActivity_Toast5, Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 					intent.setClass(RegistrationActivity.this, LoginActivity.class);
-					// The caller gets the LoginAccount field under "UserName", not the user name
-					// that was registered.
-					intent.putExtra("UserName", LoginAccount.getText().toString().trim());
+					// The caller gets the user name that was registered under "UserName".
+					intent.putExtra("UserName", UserName.getText().toString().trim());
 					intent.putExtra("Password", Password.getText().toString().trim());
 					RegistrationActivity.this.setResult(RESULT_OK, intent);
 					RegistrationActivity.this.finish();

@@ -23,7 +23,7 @@ public class SearchAllDeviceDAL {
 	private int TypeIDInt;
 	private boolean isAllB;
 	private Context contextCon;
-	private String resultStr;
+	String resultStr;
 	private ResolveData resolveData;
 	private ArrayList<DeviceStatusModel> deviceList;
 	private ArrayList<DeviceStatusSEModel> deviceListSE;
