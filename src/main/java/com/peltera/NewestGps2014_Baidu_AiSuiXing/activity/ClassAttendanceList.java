@@ -96,7 +96,7 @@ public class ClassAttendanceList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent classlistItemIntent = new Intent(ClassAttendanceList.this, ClassAttendanceListItem.class);
+				Intent classlistItemIntent = new Intent(ClassAttendanceList.this, StudentAttendanceListNewItem.class);
 				// position indexes studentList directly, the same list the adapter draws rows
 				// from.
 				classlistItemIntent.putExtra("studentId", studentList.get(position).studentId);

@@ -93,12 +93,13 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 			public void onClick(View v) {
 				// getTime() fills startTimeStr and endTimeStr for the current mode, and they are
 				// saved under "StartTimeStr" and "EndTimeStr". commit() writes synchronously, so
-				// both values are stored before DevicesHistoryActivity starts.
+				// both values are stored before JiMiDevicesHistoryActivity starts.
 				getTime();
 				globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 				globalvariablesp.edit().putString("StartTimeStr", startTimeStr).putString("EndTimeStr", endTimeStr)
 						.commit();
-				Intent intent = new Intent(DeviceHistoryTimePickerActivity.this, DevicesHistoryActivity.class);
+				Intent intent = new Intent(DeviceHistoryTimePickerActivity.this, JiMiDevicesHistoryActivity.class);
+				intent.putExtra("deviceId", globalvariablesp.getInt("DeviceID", 0));
 				startActivity(intent);
 			}
 		});
@@ -267,7 +268,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 				}
 			});
 
-			popupWindow.showAtLocation(DeviceHistoryTimePickerActivity.this.findViewById(R.id.deviceHistoryTimePickerLayout),
+			popupWindow.showAtLocation((View) DeviceHistoryTimePickerActivity.this.findViewById(R.id.deviceHistoryTimePickerLayout),
 					Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140);
 			popupWindow.update();
 

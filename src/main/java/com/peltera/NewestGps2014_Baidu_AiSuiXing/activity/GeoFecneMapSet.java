@@ -1076,7 +1076,7 @@ public class GeoFecneMapSet extends Activity
 
 		GeoFecnepopupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 
-		GeoFecnepopupWindow.showAtLocation(GeoFecneMapSet.this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) GeoFecneMapSet.this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 
@@ -1151,7 +1151,7 @@ public class GeoFecneMapSet extends Activity
 
 		GeoFecnepopupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 
-		GeoFecnepopupWindow.showAtLocation(GeoFecneMapSet.this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) GeoFecneMapSet.this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 
 	}
@@ -1199,7 +1199,7 @@ public class GeoFecneMapSet extends Activity
 
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 
-		popupWindow.showAtLocation(GeoFecneMapSet.this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) GeoFecneMapSet.this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 

@@ -806,7 +806,7 @@ public class GeoFecneMapSetNew extends Activity {
 		});
 
 		GeoFecnepopupWindow = new PopupWindow(menuViewwarm, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 
@@ -870,7 +870,7 @@ public class GeoFecneMapSetNew extends Activity {
 		});
 
 		GeoFecnepopupWindow = new PopupWindow(menuViewwarm, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 
@@ -908,7 +908,7 @@ public class GeoFecneMapSetNew extends Activity {
 			}
 		});
 		popupWindow = new PopupWindow(menuViewwarm, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 

@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Lets the user pick a history range (today, the last three days or a custom start and end) and
- * stores it in AppData before opening DevicesHistoryActivity.
+ * stores it in AppData before opening JiMiDevicesHistoryActivity.
  */
 public class GetPhotoPickerActivity extends Activity {
 
@@ -110,7 +110,8 @@ public class GetPhotoPickerActivity extends Activity {
 				// 保存结束时间
 				appData.setEndTime(endTimeStr);
 				Intent intent = new Intent(GetPhotoPickerActivity.this,
-						DevicesHistoryActivity.class);
+						JiMiDevicesHistoryActivity.class);
+				intent.putExtra("deviceId", getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", 0));
 				startActivity(intent);
 
 			}
@@ -312,7 +313,7 @@ public class GetPhotoPickerActivity extends Activity {
 			});
 			// Anchored to the right edge, vertically centred and shifted 140 px down.
 			popupWindow.showAtLocation(
-					findViewById(R.id.deviceHistoryTimePickerLayout),
+					(View) findViewById(R.id.deviceHistoryTimePickerLayout),
 					Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 140);
 			popupWindow.update();
 		} catch (Exception e) {

@@ -116,7 +116,11 @@ public class SearchActivity extends Activity
 				// These two flags are written for every login type, in a separate commit.
 				globalvariablesp.edit().putInt("IsGT08", searchResultList.get(position).isGT08)
 				.putInt("IsShowAcc", searchResultList.get(position).isShowAcc).commit();
-				Intent intent = new Intent(SearchActivity.this, TrackingTabhostActivity.class);
+				Intent intent = new Intent(SearchActivity.this, TrackingActivity.class);
+				intent.putExtra("deviceId", searchResultList.get(position).id);
+				intent.putExtra("deviceName", searchResultList.get(position).name);
+				intent.putExtra("devicePhone", searchResultList.get(position).phone);
+				intent.putExtra("deviceImei", searchResultList.get(position).imei);
 				startActivity(intent);
 			}
 		});

@@ -922,7 +922,7 @@ public class StudentGeoFecneMapSet extends Activity{
 		GeoFecnepopupWindow = new PopupWindow(menuView,		
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,true);
 
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0, 0 );
 		GeoFecnepopupWindow.update();		
 	}
@@ -989,7 +989,7 @@ public class StudentGeoFecneMapSet extends Activity{
 		});
 		GeoFecnepopupWindow = new PopupWindow(menuView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0, 0 );
 		GeoFecnepopupWindow.update();		
 	}
@@ -1031,7 +1031,7 @@ public class StudentGeoFecneMapSet extends Activity{
 			popupWindow = new PopupWindow(menuView,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,true);
 
-			popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+			popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle),
 					Gravity.CENTER, 0, 0 );
 			popupWindow.update();
 		}

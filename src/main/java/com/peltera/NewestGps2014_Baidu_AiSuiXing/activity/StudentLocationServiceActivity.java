@@ -724,7 +724,7 @@ public class StudentLocationServiceActivity extends Fragment{
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		// The title bar view only serves as the anchor window for centring the popup.
-		popupWindow.showAtLocation(mView.findViewById(R.id.student_locationservic2title), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) mView.findViewById(R.id.student_locationservic2title), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 	/**
@@ -840,7 +840,7 @@ public class StudentLocationServiceActivity extends Fragment{
 
 		popupWindow2 = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
-		popupWindow2.showAtLocation(mView.findViewById(R.id.student_locationservic2title), Gravity.CENTER, 0, 0);
+		popupWindow2.showAtLocation((View) mView.findViewById(R.id.student_locationservic2title), Gravity.CENTER, 0, 0);
 		popupWindow2.update();
 
 	}

@@ -582,7 +582,7 @@ private void DeviceListMenupopupWindow() {
 
 		myMap = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
- 		myMap.showAtLocation(findViewById(R.id.maplayout), Gravity.CENTER,0, 0);
+ 		myMap.showAtLocation((View) findViewById(R.id.maplayout), Gravity.CENTER,0, 0);
 		myMap.update();
 	}
 

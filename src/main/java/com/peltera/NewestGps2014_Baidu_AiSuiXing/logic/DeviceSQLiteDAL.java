@@ -18,7 +18,8 @@ public class DeviceSQLiteDAL {
 	private static final String CREATE = "CREATE TABLE if not exists Devices "
 			+ "([indexId] INTEGER PRIMARY KEY AUTOINCREMENT," + "[id] INTEGER," + "[name] text,"
 			+ "[car] text," + "[type] text," + "[status] INTEGER," + "[icon] text,"
-			+ "[isGT08] INTEGER," + "[isShowAcc] INTEGER," + "[userStr] text" + ")";
+			+ "[isGT08] INTEGER," + "[isShowAcc] INTEGER," + "[phone] text," + "[imei] text,"
+			+ "[userStr] text" + ")";
 
 	/** Replaces the user's devices with this list. */
 	public void saveDevices(Context context, ArrayList<DeviceStatusModel> devices, String userStr) {
@@ -37,6 +38,8 @@ public class DeviceSQLiteDAL {
 				values.put("icon", d.icon);
 				values.put("isGT08", d.isGT08);
 				values.put("isShowAcc", d.isShowAcc);
+				values.put("phone", d.phone);
+				values.put("imei", d.imei);
 				values.put("userStr", userStr);
 				db.insert("Devices", null, values);
 			}
@@ -54,7 +57,7 @@ public class DeviceSQLiteDAL {
 					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
 			db.execSQL(CREATE);
 			String like = "%" + text + "%";
-			Cursor c = db.rawQuery("SELECT id, name, car, type, status, icon, isGT08, isShowAcc"
+			Cursor c = db.rawQuery("SELECT id, name, car, type, status, icon, isGT08, isShowAcc, phone, imei"
 					+ " FROM Devices WHERE userStr = ? AND (name LIKE ? OR car LIKE ?) ORDER BY id",
 					new String[] { userStr, like, like });
 			while (c.moveToNext()) {
@@ -67,6 +70,8 @@ public class DeviceSQLiteDAL {
 				d.icon = c.getString(5);
 				d.isGT08 = c.getInt(6);
 				d.isShowAcc = c.getInt(7);
+				d.phone = c.getString(8);
+				d.imei = c.getString(9);
 				list.add(d);
 			}
 			c.close();

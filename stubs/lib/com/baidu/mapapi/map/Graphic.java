@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK's Graphic: a Geometry painted with a Symbol, held by a
+// GraphicsOverlay (not the real library).
+package com.baidu.mapapi.map;
+
+public class Graphic {
+    final Geometry geometry;
+    final Symbol symbol;
+
+    public Graphic(Geometry geometry, Symbol symbol) {
+        this.geometry = geometry;
+        this.symbol = symbol;
+    }
+}
