@@ -349,9 +349,10 @@ public class AvgFuelActivity extends Activity {
 			// month's.
 			mCurrentSeries.clear();
 
-			avgFuelTxt.setText(avgFuelModel.monthAvgFuelStr);
-
+			// An "Error" reply gives no model: that too ends in the catch.
 			try {
+				avgFuelTxt.setText(avgFuelModel.monthAvgFuelStr);
+
 				int length = avgFuelModel.fuelLvDataList.size();
 				for (int i = 0; i < length; i++) {
 					double x = i + 1;

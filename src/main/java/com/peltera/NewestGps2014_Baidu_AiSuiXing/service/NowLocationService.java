@@ -152,9 +152,8 @@ public class NowLocationService extends Service{
 							             + "     isStop:" + trackingMod.isStop
 							             + "     icon:" + trackingMod.icon
 							             + "     distance:" + trackingMod.distance);
-					// The address lookup runs here on the handler thread, and its result is read
-					// right after.
-					getAddress.getAddressData(NowLocationService.this, trackingMod.latitude, trackingMod.longitude, LanguageStr);	
+					// The address was looked up in GetLocThread: this handler runs on the main
+					// thread, where the network is refused.
 					Log.i("LanguageStr", LanguageStr);
 					Address = getAddress.returnAddress();
 					Log.i("Address", Address);
@@ -206,6 +205,10 @@ public class NowLocationService extends Service{
 				Log.i("TimerService","In");
 				
 				getLoc.getDeviceLocData(NowLocationService.this, deviceId, timeZone, "Baidu");
+				if (getLoc.returnState() == 0) {
+					TrackingModel loc = getLoc.returnTrackingModel();
+					getAddress.getAddressData(NowLocationService.this, loc.latitude, loc.longitude, LanguageStr);
+				}
 				// The handler reads the result from getLoc, not from the message, so the message
 				// carries no data.
 				getLocHandler_2.sendEmptyMessage(0);

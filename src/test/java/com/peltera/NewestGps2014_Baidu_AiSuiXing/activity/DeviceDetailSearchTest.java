@@ -1,0 +1,117 @@
+package com.peltera.NewestGps2014_Baidu_AiSuiXing.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peltera.NewestGps2014_Baidu_AiSuiXing.AppTest;
+import com.peltera.NewestGps2014_Baidu_AiSuiXing.logic.DeviceDAL;
+import com.peltera.NewestGps2014_Google_Kids_care.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10 a device's details, J11 the device search. */
+@Config(shadows = DeviceDetailSearchTest.ImplicitServices.class)
+public class DeviceDetailSearchTest extends AppTest {
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private DeviceDetailActivity detail(Intent intent) {
+		DeviceDetailActivity d = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+		waitFor(() -> text(d, R.id.deviceDetailName).length() > 0);
+		return d;
+	}
+
+	/** Services started by action, as the manifest's targetSdkVersion 19 lets TrackingActivity do. */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class ImplicitServices extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent service) {
+		}
+	}
+
+	private static TrackingActivity tracking(Intent intent) {
+		return Robolectric.buildActivity(TrackingActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void bubbleButtonShowsTheDetailsAndAnEditIsSavedAndReadBack() {
+		loggedIn();
+		Intent open = new Intent(app, TrackingActivity.class).putExtra("deviceId", 1001).putExtra("deviceName", "Tom's watch");
+		TrackingActivity t = tracking(open);
+		t.findViewById(R.id.maploc_popcarstatus_btn).performClick();
+		Intent intent = shadowOf(t).getNextStartedActivity();
+		assertEquals(DeviceDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+		DeviceDetailActivity d = detail(intent);
+		assertEquals("Tom's watch", text(d, R.id.deviceDetailName));
+		assertEquals("13800000001", text(d, R.id.deviceDetailPhone));
+		assertTrue(text(d, R.id.deviceDetailText).contains("358899051000011"));
+		((EditText) d.findViewById(R.id.deviceDetailName)).setText("Tom's red watch");
+		((EditText) d.findViewById(R.id.deviceDetailPhone)).setText("13800000009");
+		assertEquals(app.getString(R.string.devicedetail_saved), toastAfter(() -> d.findViewById(R.id.deviceDetailSave).performClick()));
+
+		DeviceDetailActivity again = detail(intent);
+		assertEquals("Tom's red watch", text(again, R.id.deviceDetailName));
+		assertEquals("13800000009", text(again, R.id.deviceDetailPhone));
+	}
+
+	@Test
+	public void detailsShowEachFailure() {
+		loggedIn().edit().putInt("DeviceID", 9999).commit();
+		assertEquals(app.getString(R.string.state_other), toastAfter(() -> Robolectric.setupActivity(DeviceDetailActivity.class)));
+		server.stop();
+		assertEquals(app.getString(R.string.Networkconnectiontimedout), toastAfter(() -> Robolectric.setupActivity(DeviceDetailActivity.class)));
+	}
+
+	private SearchActivity search(String query) {
+		SearchActivity s = Robolectric.setupActivity(SearchActivity.class);
+		((EditText) s.findViewById(R.id.searchEdit)).setText(query);
+		return s;
+	}
+
+	@Test
+	public void searchFindsADeviceByPartOfItsNameAndOpensIt() {
+		loggedIn();
+		DeviceDAL list = new DeviceDAL();
+		list.getDeviceData(app, 1, 0, true);
+		assertEquals(0, list.returnState());
+
+		SearchActivity s = search("amy");
+		ListView results = (ListView) s.findViewById(R.id.searchList_ListView);
+		s.findViewById(R.id.main_title_button_right).performClick();
+		waitFor(() -> results.getAdapter().getCount() > 0);
+		assertEquals(1, results.getAdapter().getCount());
+		shadowOf(results).populateItems();
+		assertEquals("Amy's watch", text(s, R.id.deviceStatus_Name));
+		shadowOf(results).performItemClick(0);
+		Intent intent = shadowOf(s).getNextStartedActivity();
+		assertEquals(TrackingActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1002, intent.getIntExtra("deviceId", 0));
+		assertEquals("Amy's watch", intent.getStringExtra("deviceName"));
+		assertEquals("13800000002", intent.getStringExtra("devicePhone"));
+		assertEquals("358899051000022", intent.getStringExtra("deviceImei"));
+		tracking(intent);
+		assertEquals(1002, app.getSharedPreferences("globalvariable", 0).getInt("DeviceID", 0));
+	}
+
+	@Test
+	public void anEmptySearchAndASearchWithoutResultEachSayWhy() {
+		loggedIn();
+		assertEquals(app.getString(R.string.search_condition_null),
+				toastAfter(() -> search("  ").findViewById(R.id.main_title_button_right).performClick()));
+		assertEquals(app.getString(R.string.search_result_null),
+				toastAfter(() -> search("bicycle").findViewById(R.id.main_title_button_right).performClick()));
+	}
+}
