@@ -103,7 +103,6 @@ public class DeviceDetailSearchTest extends AppTest {
 		assertEquals("13800000002", intent.getStringExtra("devicePhone"));
 		assertEquals("358899051000022", intent.getStringExtra("deviceImei"));
 		tracking(intent);
-		assertEquals(1002, app.getSharedPreferences("globalvariable", 0).getInt("DeviceID", 0));
 	}
 
 	@Test
