@@ -1,6 +1,7 @@
 package com.peltera.NewestGps2014_Baidu_AiSuiXing;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -11,6 +12,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
  * points at it through the url setting, as SettingActivity saves it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.ImplicitServices.class)
 public abstract class AppTest {
+
+	/** Services started by action, as the manifest's targetSdkVersion 19 lets TrackingActivity do. */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class ImplicitServices extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent service) {
+		}
+	}
 
 	protected StandInServer server;
 	protected AppData app;

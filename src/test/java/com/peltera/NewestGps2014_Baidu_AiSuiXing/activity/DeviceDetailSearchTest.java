@@ -11,16 +11,12 @@ import com.peltera.NewestGps2014_Google_Kids_care.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J10 a device's details, J11 the device search. */
-@Config(shadows = DeviceDetailSearchTest.ImplicitServices.class)
 public class DeviceDetailSearchTest extends AppTest {
 
 	private static String text(android.app.Activity a, int id) {
@@ -31,14 +27,6 @@ public class DeviceDetailSearchTest extends AppTest {
 		DeviceDetailActivity d = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
 		waitFor(() -> text(d, R.id.deviceDetailName).length() > 0);
 		return d;
-	}
-
-	/** Services started by action, as the manifest's targetSdkVersion 19 lets TrackingActivity do. */
-	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
-	public static class ImplicitServices extends ShadowContextImpl {
-		@Override
-		protected void validateServiceIntent(Intent service) {
-		}
 	}
 
 	private static TrackingActivity tracking(Intent intent) {
