@@ -116,8 +116,8 @@ final class FenceCalls {
 
 	/**
 	 * in0 id ("0" adds), in1 name, in2 lat, in3 lng, in4 radius, in5 fenceType ("1" IN, "2" OUT,
-	 * "3" or "" ALL), in6 mapType, in7 studentId, in8 token of the student's parent or teacher:
-	 * state "ok"; "1" unknown student or fence; "2" wrong token.
+	 * "3" ALL, "" unchanged: a new fence is then ALL), in6 mapType, in7 studentId, in8 token of
+	 * the student's parent or teacher: state "ok"; "1" unknown student or fence; "2" wrong token.
 	 */
 	static String saveStudentFence(State st, Req r) {
 		State.Student s = st.student(r.s("in7"));
@@ -149,7 +149,7 @@ final class FenceCalls {
 		f.lng = r.s("in3");
 		f.radius = r.i("in4", f.radius);
 		String type = r.s("in5");
-		f.entryExit = "1".equals(type) ? 2 : "2".equals(type) ? 1 : 0;
+		f.entryExit = "1".equals(type) ? 2 : "2".equals(type) ? 1 : "3".equals(type) ? 0 : f.entryExit;
 		return Json.write(obj("state", "ok"));
 	}
 }

@@ -454,8 +454,8 @@ public class GeoFecneMapSet extends Activity
 						return;
 					}
 					// The pending fence is only on the device, not on the server, so editing it is
-					// refused here.
-					if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size())
+					// refused here. At the limit it is the last entry too.
+					if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size() - 1)
 					{
 						Toast.makeText(context, getString(R.string.GeoFecneMapSet_pen_modification), Toast.LENGTH_SHORT).show();
 					} else
@@ -495,7 +495,7 @@ public class GeoFecneMapSet extends Activity
 						Toast.makeText(context, R.string.GeoFecneMapSet_pen_list, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size())
+					if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size() - 1)
 					{
 						Toast.makeText(context, R.string.GeoFecneMapSet_pen_deletecation, Toast.LENGTH_SHORT).show();
 					} else
@@ -1277,12 +1277,14 @@ public class GeoFecneMapSet extends Activity
 			}
 
 			// If nothing was appended and the list is at the limit, the tap does not move
-			// anything.
+			// anything and leaves no fence pending.
 			if (!isAddlast)
 			{
 				if (defultgeofenceModelList.size() >= geoFecneNumber)
 				{
 					Log.v("int", "----------");
+					isExistNewGeoFecne = false;
+					TemporaryLat = "";
 				} else
 				{
 					currentPoint = defultgeofenceModelList.size() - 1;
@@ -1319,7 +1321,8 @@ public class GeoFecneMapSet extends Activity
 			int mark = -1;
 			// == compares String references, not text, so an entry matches only if it holds the
 			// very String object saved in TemporaryLat. The last entry is left out of the scan. If
-			// no match is found, the tapped fence counts as the unsaved new one.
+			// no match is found and a fence was placed since the last load (TemporaryLat is not
+			// empty), the tapped fence counts as the unsaved new one.
 			for (int i1 = 0; i1 < defultgeofenceModelList.size() - 1; i1++)
 			{
 				if (defultgeofenceModelList.get(i1).latitude == TemporaryLat && defultgeofenceModelList.get(i1).longitude == TemporaryLng)
@@ -1328,7 +1331,7 @@ public class GeoFecneMapSet extends Activity
 					break;
 				}
 			}
-			if (mark == -1)
+			if (mark == -1 && TemporaryLat.length() > 0)
 			{
 				isExistNewGeoFecne = true;
 			} else
@@ -1339,9 +1342,13 @@ public class GeoFecneMapSet extends Activity
 			Progress = defultgeofenceModelList.get(index).radius / 100;
 
 			// The last entry gets back the coordinates saved in TemporaryLat, so a tap on another
-			// marker keeps the pending fence where it was placed.
-			defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude = TemporaryLat;
-			defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude = TemporaryLng;
+			// marker keeps the pending fence where it was placed. With none placed there is
+			// nothing to put back.
+			if (TemporaryLat.length() > 0)
+			{
+				defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude = TemporaryLat;
+				defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude = TemporaryLng;
+			}
 
 			drawPoint(defultgeofenceModelList);
 

@@ -358,7 +358,7 @@ public class GeoFecneMapSetNew extends Activity {
 					if (defultgeofenceModelList.size() == 0) {
 						Toast.makeText(context, getString(R.string.GeoFecneMapSet_pen_list), Toast.LENGTH_SHORT).show();
 					} else {
-						if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size()) {
+						if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size() - 1) {
 							Toast.makeText(context, getString(R.string.GeoFecneMapSet_pen_modification),
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -393,7 +393,7 @@ public class GeoFecneMapSetNew extends Activity {
 					if (defultgeofenceModelList.size() == 0) {
 						Toast.makeText(context, R.string.GeoFecneMapSet_pen_list, Toast.LENGTH_SHORT).show();
 					} else {
-						if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size()) {
+						if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size() - 1) {
 							Toast.makeText(context, R.string.GeoFecneMapSet_pen_deletecation, Toast.LENGTH_SHORT)
 									.show();
 						} else {
@@ -589,8 +589,9 @@ public class GeoFecneMapSetNew extends Activity {
 
 		/**
 		 * Tapping a marker selects that fence and loads its radius into Progress by integer
-		 * division, so a stored 250 gives 2. The last entry is treated as the pending new fence
-		 * and gets back the position kept in TemporaryLat and TemporaryLng.
+		 * division, so a stored 250 gives 2. When a fence was placed since the last load, the last
+		 * entry is the pending new fence and gets back the position kept in TemporaryLat and
+		 * TemporaryLng; otherwise TemporaryLat is empty and the list is left as it is.
 		 */
 		protected boolean onTap(int index) {
 			Log.i("onTap", "图标" + index);
@@ -606,16 +607,18 @@ public class GeoFecneMapSetNew extends Activity {
 				}
 			}
 
-			if (mark == -1) {
+			if (mark == -1 && TemporaryLat.length() > 0) {
 				isExistNewGeoFecne = true;
 			} else {
 				isExistNewGeoFecne = false;
 			}
 
 			Progress = defultgeofenceModelList.get(index).radius / 100;
-			defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude = TemporaryLat;
+			if (TemporaryLat.length() > 0) {
+				defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude = TemporaryLat;
 
-			defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude = TemporaryLng;
+				defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude = TemporaryLng;
+			}
 
 			drawPoint(defultgeofenceModelList);
 
@@ -656,9 +659,11 @@ public class GeoFecneMapSetNew extends Activity {
 			}
 			if (!isAddlast) {
 				// When the limit is reached and no fence is pending, a tap on empty map changes
-				// nothing.
+				// nothing and leaves no fence pending.
 				if (defultgeofenceModelList.size() >= geoFecneNumber) {
 					Log.v("int", "----------");
+					isExistNewGeoFecne = false;
+					TemporaryLat = "";
 				} else {
 					currentPoint = defultgeofenceModelList.size() - 1;
 					defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(p.getLatitudeE6() / 1E6);

@@ -359,10 +359,8 @@ public class StudentGeoFecneMapSet extends Activity{
 		geoFenceChangeBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {	
-				// At the cap, a map tap appends no placeholder because the list load set isAdd.
-				// The last entry is then a saved fence, so an unsaved selection can only be index
-				// size(). Below the cap, the last entry is the placeholder, hence the size()-1
-				// check.
+				// The unsaved placeholder is always the last entry, hence the size()-1 check. At
+				// the cap it is there only when a map tap filled the list up to the cap.
 				if(defultgeofenceModelList.size()>=geoFecneNumber)
 				{
 					if(defultgeofenceModelList.size()==0)
@@ -370,7 +368,7 @@ public class StudentGeoFecneMapSet extends Activity{
 						Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT).show();
 					}
 					else {
-						if(isExistNewGeoFecne&&currentPoint==defultgeofenceModelList.size())
+						if(isExistNewGeoFecne&&currentPoint==defultgeofenceModelList.size()-1)
 						{
 							Toast.makeText(context, "此围栏暂未添加，请选中您要修改的围栏...", Toast.LENGTH_SHORT).show();
 						}
@@ -402,8 +400,8 @@ public class StudentGeoFecneMapSet extends Activity{
 		geoFenceDelectBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Uses the same cap-dependent index rule as the change button for spotting the
-				// unsaved placeholder.
+				// Uses the same index rule as the change button for spotting the unsaved
+				// placeholder.
 				if(defultgeofenceModelList.size()>=geoFecneNumber)
 				{
 					if(defultgeofenceModelList.size()==0)
@@ -411,7 +409,7 @@ public class StudentGeoFecneMapSet extends Activity{
 						Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT).show();
 					}
 					else
-						if(isExistNewGeoFecne&&currentPoint==defultgeofenceModelList.size())
+						if(isExistNewGeoFecne&&currentPoint==defultgeofenceModelList.size()-1)
 						{
 							Toast.makeText(context, "此围栏暂未添加，请选中您要删除的围栏...", Toast.LENGTH_SHORT).show();
 						}
@@ -659,6 +657,9 @@ public class StudentGeoFecneMapSet extends Activity{
 				if(defultgeofenceModelList.size()>=geoFecneNumber)
 				{
 					Log.v("int","----------");
+					// Nothing is placed at the cap, so no fence is pending.
+					isExistNewGeoFecne=false;
+					TemporaryLat="";
 				}
 				else{
 					currentPoint=defultgeofenceModelList.size()-1;
@@ -686,7 +687,8 @@ public class StudentGeoFecneMapSet extends Activity{
         /**
          * A tap on a fence marker selects it by index. The loop skips the last entry, which may be
          * the unsaved placeholder. If no earlier entry holds TemporaryLat/Lng, the selection is
-         * treated as a new fence.
+         * treated as a new fence, unless nothing was placed since the list load (TemporaryLat
+         * empty).
          */
         @Override
         protected boolean onTap(int index) {
@@ -699,16 +701,19 @@ public class StudentGeoFecneMapSet extends Activity{
 					break;
 				}
 			}
-			if (mark == -1) {
+			if (mark == -1 && TemporaryLat.length() > 0) {
 				isExistNewGeoFecne=true;
 			}else {
 				isExistNewGeoFecne=false;
 			}
             Progress=defultgeofenceModelList.get(index).radius/100;
 			// Puts the last entry back at the position saved before the latest map tap, so
-			// selecting a marker does not leave the placeholder at the tapped point.
+			// selecting a marker does not leave the placeholder at the tapped point. With no
+			// placeholder there is nothing to put back.
+			if (TemporaryLat.length() > 0) {
 			defultgeofenceModelList.get(defultgeofenceModelList.size()-1).studentlatitude=TemporaryLat;
 			defultgeofenceModelList.get(defultgeofenceModelList.size()-1).studentlongitude=TemporaryLng;
+			}
 			drawPoint(defultgeofenceModelList);
 			return true;
         }
@@ -1146,20 +1151,22 @@ public class StudentGeoFecneMapSet extends Activity{
 		@Override
 		protected String doInBackground(Integer... params) {
 			deleteGeofenceNewDAL=new DeleteGeofenceNewDAL();
+			deleteGeofenceNewDAL.deleteGeofenceNew(context, defultgeofenceModelList.get(currentPoint).id);
 			return deleteGeofenceNewDAL.returnStateStr(context);
 		}
 		@Override
 		protected void onPostExecute(String resultStr) {
 			try{
-				// Four fixed reply strings mean failure. Any other reply is taken as a command ID
-				// and polled for the device's answer.
-				if(!resultStr.trim().equals("设备不在线!")&&!resultStr.trim().equals("DeviceID无效")&&!resultStr.trim().equals("设备无返回")&&!resultStr.trim().equals("Error")){
-					commandID=resultStr;
+				// DeleteGeoFence answers with a state, 0 when the fence is gone; the list is then
+				// reloaded. "Error" is a timeout, and any other reply is shown.
+				if(deleteGeofenceNewDAL.returnState()==0){
+					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_delete_success), 100);
+					mProgressDialogSend.dismiss();
 					// Resets the selection, since the deleted fence's index may not exist in the
 					// reloaded list.
 					currentPoint=0;
-					asyncGetResponse=new AsyncGetResponse();
-					asyncGetResponse.execute(0);
+					asyncGetGeofenceList=new AsyncGetGeofenceList();
+					asyncGetGeofenceList.execute(0);
 				}else if(resultStr.trim().equals("Error")){
 					popoFilterMenu("网络连接超时...", 100);
 					mProgressDialogSend.dismiss();
@@ -1182,15 +1189,27 @@ public class StudentGeoFecneMapSet extends Activity{
 			}else{
 				isChecked2ndFenceAll=false;
 			}
-			return sendGeofenceEditDAL.returnStateStr(context);
+			// The student's fence is saved again through SaveGeofence under its own id, with the
+			// new name, the alarm type picked ("" keeps it) and the slider's radius.
+			sendGeofenceNew2DAL.sendGeofenceNew2(context
+					, ""+defultgeofenceModelList.get(currentPoint).id
+					, params[0]
+					, defultgeofenceModelList.get(currentPoint).studentlatitude
+					, defultgeofenceModelList.get(currentPoint).studentlongitude
+					, Progress*radiusUnit
+					, params[1]
+					, mapTypeStr,studentId,globalvariablesp.getString("Access_Token", ""));
+			return sendGeofenceNew2DAL.returnStateStr();
 		}
 		@Override
 		protected void onPostExecute(String resultStr) {
 			try{
-				if(!resultStr.trim().equals("设备不在线!")&&!resultStr.trim().equals("DeviceID无效")&&!resultStr.trim().equals("设备无返回")&&!resultStr.trim().equals("Error")){
-					commandID=resultStr;
-					asyncGetResponse=new AsyncGetResponse();
-					asyncGetResponse.execute(0);
+				// SaveGeofence answers "ok" when the fence is saved; the list is then reloaded.
+				if("ok".equals(resultStr)){
+					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_modify_success), 100);
+					mProgressDialogSend.dismiss();
+					asyncGetGeofenceList=new AsyncGetGeofenceList();
+					asyncGetGeofenceList.execute(0);
 				}else if(resultStr.trim().equals("Error")){
 					popoFilterMenu("网络连接超时...", 100);
 					mProgressDialogSend.dismiss();

@@ -610,6 +610,16 @@ public class ResolveData {
 
 					geofenceModel.Exit = jsonObjectTemp.getString("Exit");
 
+					// A student's list (GetGeofenceListByStudentID) also gives the student keys
+					// that StudentGeoFecneMapSet draws from.
+					geofenceModel.studentlatitude = jsonObjectTemp.optString("studentlatitude", null);
+
+					geofenceModel.studentlongitude = jsonObjectTemp.optString("studentlongitude", null);
+
+					geofenceModel.studentradius = jsonObjectTemp.optInt("studentradius");
+
+					geofenceModel.AlarmType = jsonObjectTemp.optString("AlarmType");
+
 					geofenceModelList.add(geofenceModel);
 				}
 			}
