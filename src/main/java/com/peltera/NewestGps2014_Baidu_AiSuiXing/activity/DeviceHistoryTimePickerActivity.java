@@ -100,6 +100,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 						.commit();
 				Intent intent = new Intent(DeviceHistoryTimePickerActivity.this, JiMiDevicesHistoryActivity.class);
 				intent.putExtra("deviceId", globalvariablesp.getInt("DeviceID", 0));
+				intent.putExtra("picked", true);
 				startActivity(intent);
 			}
 		});
@@ -303,7 +304,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 		timePicker_Day.setAdapter(new ArrayWheelAdapter<String>(day));
 		timePicker_Day.setVisibleItems(7);
 		timePicker_Day.setCyclic(true);
-		timePicker_Day.setCurrentItem(new Date().getDay()+2);
+		timePicker_Day.setCurrentItem(new Date().getDate()-1);
 		timePicker_Day.setLabel(getResources().getString(R.string.deviceshistorytimepick_timeset_day));
 		
 		timePicker_Hour.setAdapter(new ArrayWheelAdapter<String>(hour));

@@ -109,9 +109,13 @@ public class GetPhotoPickerActivity extends Activity {
 				appData.setStartTime(startTimeStr);
 				// 保存结束时间
 				appData.setEndTime(endTimeStr);
+				// the history screen reads the range from these preferences
+				getSharedPreferences("globalvariable", MODE_PRIVATE).edit().putString("StartTimeStr", startTimeStr)
+						.putString("EndTimeStr", endTimeStr).commit();
 				Intent intent = new Intent(GetPhotoPickerActivity.this,
 						JiMiDevicesHistoryActivity.class);
 				intent.putExtra("deviceId", getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", 0));
+				intent.putExtra("picked", true);
 				startActivity(intent);
 
 			}
@@ -367,7 +371,7 @@ public class GetPhotoPickerActivity extends Activity {
 		// 是否循环
 		timePicker_Day.setCyclic(true);
 		// 当前项目
-		timePicker_Day.setCurrentItem(new Date().getDay() + 2);
+		timePicker_Day.setCurrentItem(new Date().getDate() - 1);
 		// 标签
 		timePicker_Day.setLabel(getResources().getString(
 				R.string.deviceshistorytimepick_timeset_day));

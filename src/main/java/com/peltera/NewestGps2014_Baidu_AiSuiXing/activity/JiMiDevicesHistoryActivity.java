@@ -456,6 +456,14 @@ public class JiMiDevicesHistoryActivity extends Activity
 				JiMiDevicesHistoryActivity.this.finish();
 			}
 		});
+		// A time picker has already saved the range in StartTimeStr/EndTimeStr: play it at once.
+		if (getIntent().getBooleanExtra("picked", false)) {
+			globalvariablesp.edit().putString("StartTimeStr2",globalvariablesp.getString("StartTimeStr", "")).commit();
+			startTimeText.setText(globalvariablesp.getString("StartTimeStr", ""));
+			endTimeText.setText(globalvariablesp.getString("EndTimeStr", ""));
+			executorService.submit(new getDataThread());
+			mProgressDialogSend.show();
+		}
 	}
 	
 	/**
@@ -693,11 +701,11 @@ public class JiMiDevicesHistoryActivity extends Activity
 			try 
 			{
 				Log.v("deviceHistoryListBackUp.size():", deviceHistoryListBackUp.size()+"");
-	    		// A pass ends when the buffer is empty or timeCount reaches its last index. The
+	    		// A pass ends when the buffer is empty or all its points have played. The
 	    		// newest fetch is then appended to deviceHistoryListClick. It is copied into the
 	    		// buffer only if it holds more than 2 points, so a fetch of 0 to 2 points leaves n
 	    		// at 0 and leads to the end-of-track branch.
-	    		if (deviceHistoryListBackUp.size()==0||timeCount==deviceHistoryListBackUp.size()-1) {
+	    		if (deviceHistoryListBackUp.size()==0||timeCount==deviceHistoryListBackUp.size()) {
 					
 					deviceHistoryListClick.addAll(deviceHistoryList);
 					deviceHistoryListBackUp.clear();
