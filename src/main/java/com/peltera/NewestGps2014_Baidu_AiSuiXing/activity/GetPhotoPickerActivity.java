@@ -27,7 +27,8 @@ import java.util.Date;
 
 /**
  * Lets the user pick a history range (today, the last three days or a custom start and end) and
- * stores it in AppData before opening JiMiDevicesHistoryActivity.
+ * stores it in AppData and in the StartTimeStr/EndTimeStr preferences before opening
+ * JiMiDevicesHistoryActivity, which plays it.
  */
 public class GetPhotoPickerActivity extends Activity {
 

@@ -133,8 +133,14 @@ public class HistoryScreensTest extends AppTest {
 		pick(a, R.id.endTimeText, now);
 		long first = firstPoint(a, now - 5 * HOUR);
 
+		// pause and play again: it moves on
+		View play = a.findViewById(R.id.main_title_button_right);
+		play.performClick();
+		play.performClick();
+		waitFor(() -> time(text(a, R.id.deviceHistoryLocationTime)) > first);
 		// pause, then play on tick by tick: every point of both pages of 50, five minutes apart
-		a.findViewById(R.id.main_title_button_right).performClick();
+		play.performClick();
+		idle();
 		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) ((MapView) a.findViewById(R.id.deviceHistoryMapview_baidu)).getOverlays().get(0);
 		long last = time(text(a, R.id.deviceHistoryLocationTime));
 		String pageStart = gv.getString("StartTimeStr", "");
@@ -156,7 +162,7 @@ public class HistoryScreensTest extends AppTest {
 		assertEquals((last - first) / (5 * MIN) + 1, markers.size());
 
 		// playing after the end replays from the picked start
-		a.findViewById(R.id.main_title_button_right).performClick();
+		play.performClick();
 		waitFor(() -> time(text(a, R.id.deviceHistoryLocationTime)) == first);
 	}
 
