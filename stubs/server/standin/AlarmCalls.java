@@ -23,15 +23,17 @@ final class AlarmCalls {
 	}
 
 	/**
-	 * ID, PageNo (from 1), PageCount, TypeID (0: ID is a user, 1: ID is a device), TimeZones
-	 * (and ProcessType, not used). state 0 with that page of alarms, newest first.
+	 * ID, PageNo (from 1), PageCount, TypeID, TimeZones (and ProcessType, not used). GetWarnList:
+	 * TypeID 0 ID is a user, 1 ID is a device. GetWarnListForJiMi: ID is a device and TypeID an
+	 * alarm type (0 every type). state 0 with that page of alarms, newest first.
 	 */
 	static String warnList(State st, Req r, boolean perDevice) {
-		int id = r.i("ID", -1), byDevice = r.i("TypeID", 0);
+		int id = r.i("ID", -1), typeId = r.i("TypeID", 0);
 		List<State.Alarm> all = new ArrayList<>();
 		for (State.Alarm a : st.alarms) {
 			State.Device d = st.devices.get(a.device);
-			if (d != null && (byDevice == 1 ? d.id == id : d.owner == id)) {
+			if (d != null && (perDevice ? d.id == id && (typeId == 0 || a.type == typeId)
+					: typeId == 1 ? d.id == id : d.owner == id)) {
 				all.add(a);
 			}
 		}

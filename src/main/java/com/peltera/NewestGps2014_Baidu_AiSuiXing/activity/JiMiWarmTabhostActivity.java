@@ -68,7 +68,7 @@ public class JiMiWarmTabhostActivity extends Activity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			dal.getGetWarnListForJiMiData(context, params[0], 1, 100, 1,
+			dal.getGetWarnListForJiMiData(context, params[0], 1, 100, 0,
 					getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", ""), 0);
 			return dal.returnState();
 		}
