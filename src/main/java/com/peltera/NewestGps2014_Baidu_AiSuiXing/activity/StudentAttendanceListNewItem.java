@@ -89,7 +89,7 @@ public class StudentAttendanceListNewItem extends Activity {
 				rows.add(row.toString());
 			}
 			if (rows.isEmpty()) {
-				Toast.makeText(context, R.string.list_nomoredata, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, R.string.attendance_none, Toast.LENGTH_SHORT).show();
 			}
 			listView.setAdapter(new ArrayAdapter<String>(context,
 					R.layout.studentattendancelist_item, R.id.StudentAttendance_sName, rows));

@@ -20,8 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlarmScreensTest extends AppTest {
 
 	/** The alarm list, opened from the main frame's menu as a user opens it. */
-	private static ListView alarmList(StudentmainActivity main) {
-		return (ListView) main.findViewById(R.id.warmList_ListView);
+	private static ListView alarmList() {
+		return (ListView) SchoolScreensTest.mainWith(R.id.warmLinearLayout).findViewById(R.id.warmList_ListView);
 	}
 
 	private static String text(ListView list, int position, int id) {
@@ -44,7 +44,7 @@ public class AlarmScreensTest extends AppTest {
 	public void alarmListPagesAndARowShowsWhereItHappened() {
 		loggedIn();
 		StudentmainActivity main = SchoolScreensTest.mainWith(R.id.warmLinearLayout);
-		ListView list = alarmList(main);
+		ListView list = (ListView) main.findViewById(R.id.warmList_ListView);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals("Alarm: Entered geofence", text(list, 0, R.id.warmList_notificationType));
 		assertEquals("Geofence: School", text(list, 0, R.id.warmList_geoName));
@@ -96,7 +96,7 @@ public class AlarmScreensTest extends AppTest {
 	public void noAlarmsAnAlarmWithoutAPositionAndTheServerDown() {
 		String noMore = app.getString(R.string.list_nomoredata), noPosition = app.getString(R.string.warmlocation_nolocation);
 		loggedIn().edit().putInt("UserID", 2).commit();
-		ListView none = alarmList(SchoolScreensTest.mainWith(R.id.warmLinearLayout));
+		ListView none = alarmList();
 		waitFor(() -> footer(none).equals(noMore));
 		assertEquals(1, none.getAdapter().getCount());
 		loggedIn().edit().putInt("DeviceID", 1004).commit();
@@ -104,7 +104,7 @@ public class AlarmScreensTest extends AppTest {
 		assertEquals(noPosition, toastAfter(() -> location(7)));
 
 		server.stop();
-		ListView down = alarmList(SchoolScreensTest.mainWith(R.id.warmLinearLayout));
+		ListView down = alarmList();
 		waitFor(() -> footer(down).equals(noMore));
 		assertEquals(1, down.getAdapter().getCount());
 		assertEquals(noPosition, toastAfter(() -> location(1)));

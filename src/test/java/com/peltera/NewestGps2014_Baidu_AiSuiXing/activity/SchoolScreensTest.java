@@ -1,9 +1,11 @@
 package com.peltera.NewestGps2014_Baidu_AiSuiXing.activity;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +62,7 @@ public class SchoolScreensTest extends AppTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private static ListView rowsOf(android.app.Activity a) {
+	private static ListView rowsOf(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.StudentAttendance_ListView);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
@@ -85,11 +87,11 @@ public class SchoolScreensTest extends AppTest {
 		school(1, "201", "tok-201");
 		StudentmainActivity main = mainWith(R.id.home2LinearLayout);
 		BannerLayout banner = (BannerLayout) main.findViewById(R.id.Main_BannerLayout);
-		android.view.ViewGroup dots = (android.view.ViewGroup) main.findViewById(R.id.Main_BannerLayout_Screen_Point);
+		ViewGroup dots = (ViewGroup) main.findViewById(R.id.Main_BannerLayout_Screen_Point);
 		waitFor(() -> banner.getChildCount() == 5);
 		assertEquals(5, dots.getChildCount());
 		assertEquals(R.drawable.radio_sel, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
-		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(1, banner.getCurrentScreenIndex());
 		assertEquals(R.drawable.radio_sel, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.radio, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
@@ -156,6 +158,9 @@ public class SchoolScreensTest extends AppTest {
 		school(1, "202", "tok-202");
 		StudentAttendanceList none = Robolectric.buildActivity(StudentAttendanceList.class).setup().get();
 		assertEquals(0, rowsOf(none).getAdapter().getCount());
+		school(2, "301", "tok-301");
+		assertEquals(app.getString(R.string.attendance_none), toastAfter(() -> Robolectric.buildActivity(
+				StudentAttendanceListNewItem.class, new Intent().putExtra("studentId", "404")).setup()));
 
 		school(1, "201", "tok-201");
 		server.stop();
