@@ -880,7 +880,7 @@ public class AsxOrderSetActivity extends Activity {
 								Log.v("报警号码","手机号码="+deviceDetailModel.phone+",号码1="+number1.getText().toString().trim()+",号码2="+number2.getText().toString().trim()+",号码3="+number3.getText().toString().trim());
 								// The trimmed fields are joined even when empty, so a blank second
 								// number leaves two commas in a row.
-								sendSMS(deviceDetailModel.phone, "a123456，004，"+number1.getText().toString().trim()+","+number2.getText().toString().trim()+","+number3.getText().toString().trim());
+								sendSMS(deviceDetailModel.phone, "a123456,004,"+number1.getText().toString().trim()+","+number2.getText().toString().trim()+","+number3.getText().toString().trim());
 								
 							} else if (mark == 2) {
 								Log.v("设置数据上传时间间隔","手机号码="+deviceDetailModel.phone+",时间="+time.getText().toString().trim());

@@ -117,8 +117,8 @@ public class GrooAppOrderSetActivity extends Activity {
 		deviceImei = extras.getString("deviceImei");
 		Log.v("deviceType", "deviceType=" + deviceType);
 		// This registers for the same action string that sendSMS attaches to each outgoing
-		// message, so send results come back here.
-		this.registerReceiver(this.sendmessage, new IntentFilter("SENT_SMS_ACTION"));
+		// message, so send results come back here and the values sent are saved for the prefill.
+		this.registerReceiver(this.sendMessage, new IntentFilter("SENT_SMS_ACTION"));
 		// The data list must exist before getView builds the adapter, because getCount reads it.
 		getData();
 		getView();

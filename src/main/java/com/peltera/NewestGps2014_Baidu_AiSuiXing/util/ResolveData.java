@@ -1492,8 +1492,9 @@ public class ResolveData {
 	}
 
 	/**
-	 * Keys are read in order, so a missing WhiteNumber leaves Interval unset too. If the outer
-	 * parse fails, the previous model (or null) is returned.
+	 * Keys are read in order, so a missing WhiteNumber leaves Interval unset too; ClassTime and
+	 * IsClassTime read "" when missing. If the outer parse fails, the previous model (or null) is
+	 * returned.
 	 */
 	public KeJiaXunSttatusModel returnKeJiaXunSttatusModel(String dataStr) {
 		try {
@@ -1506,6 +1507,8 @@ public class ResolveData {
 			keJiaXunSttatusModel.WhiteNumber = jsonObject
 					.getString("WhiteNumber");
 			keJiaXunSttatusModel.Interval = jsonObject.getString("Interval");
+			keJiaXunSttatusModel.ClassTime = jsonObject.optString("ClassTime");
+			keJiaXunSttatusModel.IsClassTime = jsonObject.optString("IsClassTime");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
