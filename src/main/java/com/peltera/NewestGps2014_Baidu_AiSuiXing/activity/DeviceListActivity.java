@@ -111,6 +111,8 @@ public class DeviceListActivity extends Fragment {
 				intent.setClass(getActivity(), TrackingActivity.class);
 				intent.putExtra("deviceId", deviceStatusModelList.get(position).id);
 				intent.putExtra("deviceName", deviceStatusModelList.get(position).name);
+				intent.putExtra("devicePhone", deviceStatusModelList.get(position).phone);
+				intent.putExtra("deviceImei", deviceStatusModelList.get(position).imei);
 				startActivity(intent);
 			}
 		});

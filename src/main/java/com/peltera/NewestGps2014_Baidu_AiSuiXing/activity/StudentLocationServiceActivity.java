@@ -945,9 +945,7 @@ public class StudentLocationServiceActivity extends Fragment{
 						deviceState.setVisibility(View.VISIBLE);
 						deviceStateTextView.setVisibility(View.VISIBLE);
 					}
-					// This bucket uses ==100, not >=100. Here a battery value above 100 matches no
-					// bar and hides the icon.
-					if(deviceStatusModelList.get(0).battery==100){
+					if(deviceStatusModelList.get(0).battery>=100){
 						//电量为4格，也就是100%
 						deviceElectricity.setBackgroundResource(R.drawable.dianliang4);
 						deviceElectricity.setVisibility(View.VISIBLE);

@@ -469,8 +469,11 @@ private void DeviceListMenupopupWindow() {
 		
 			deviceImei = deviceStatusModelList.get(position).imei;
 			deviceIdInt=deviceStatusModelList.get(position).id;
-			// Copies the chosen device's last known position into trackingMod, which must already
-			// hold an earlier fix or this throws.
+			// Copies the chosen device's last known position into trackingMod, made here if no fix
+			// has come yet.
+			if (trackingMod == null) {
+				trackingMod = new TrackingModel();
+			}
 			trackingMod.latitude= deviceStatusModelList.get(position).lat;
 			trackingMod.longitude= deviceStatusModelList.get(position).lng;
 			trackingMod.status= deviceStatusModelList.get(position).status;
@@ -594,6 +597,7 @@ private void DeviceListMenupopupWindow() {
 			public void onClick(View v) {
  				Intent intent = new Intent();
 				intent.setClass(context, JiMiDevicesHistoryActivity.class);
+				intent.putExtra("deviceId", deviceIdInt);
  				context.startActivity(intent);			
 			}
 		});
@@ -604,6 +608,9 @@ private void DeviceListMenupopupWindow() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, GeoFecneMapSet.class);
+				intent.putExtra("deviceId", deviceIdInt);
+				intent.putExtra("Latitude", globalvariablesp.getString("Latitude", ""));
+				intent.putExtra("Longitude", globalvariablesp.getString("Longitude", ""));
 				context.startActivity(intent);			
 			}
 		});
@@ -976,9 +983,11 @@ private void DeviceListMenupopupWindow() {
 	private void startTimeService() {
 		Log.i("MainActivity.startTimeService", "In");
 		// Each call creates a fresh intent for the tracking action, which onPause, onDestroy and
-		// the device switch later pass to stopService.
+		// the device switch later pass to stopService. The package makes it explicit enough for
+		// Android 5 and later.
 		timerService = new Intent(
 				"com.peltera.NewestGps2014_Google_Kids_care.service.action.Tracking");
+		timerService.setPackage(getPackageName());
  		startService(timerService);
 	}
 
