@@ -864,11 +864,12 @@ public class StudentLocationServiceActivity extends Fragment{
 	@Override
 	public void onPause() {
 		// The whole block is wrapped so that a null timer, task or download does not stop the
-		// map's own lifecycle call below.
+		// map's own lifecycle call below. The download is cancelled first, as timer and task are
+		// never set, so a list arriving later does not draw on a detached fragment.
 		try {
+			asyncGetDeviceList.cancel(true);
 			timer.cancel();
 			task.cancel();
-			asyncGetDeviceList.cancel(true);
 		} catch (Exception e) {
 		}
 		mapView.onPause();
@@ -880,9 +881,9 @@ public class StudentLocationServiceActivity extends Fragment{
 
 		// Same guard as onPause, so mapView.destroy still runs.
 		try {
+			asyncGetDeviceList.cancel(true);
 			timer.cancel();
 			task.cancel();
-			asyncGetDeviceList.cancel(true);
 		} catch (Exception e) {
 		}
 		mapView.destroy();

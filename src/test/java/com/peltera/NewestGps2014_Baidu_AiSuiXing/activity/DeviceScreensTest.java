@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,14 +68,19 @@ public class DeviceScreensTest extends AppTest {
 		return Robolectric.buildActivity(StudentmainActivity.class).setup().get();
 	}
 
-	/** Tracking as the device list starts it for this row; its service is started and run. */
-	private TrackingActivity tracking(int row) {
-		StudentmainActivity main = main();
+	/** The device list, opened from the sliding menu, once it shows its 4 rows. */
+	private static ListView deviceList(StudentmainActivity main) {
 		main.findViewById(R.id.deviceLinearLayout).performClick();
 		idle();
 		ListView list = main.findViewById(R.id.devicelist2_ListView);
-		waitFor(() -> list.getCount() > row);
-		list.performItemClick(null, row, row);
+		waitFor(() -> list.getCount() == 4);
+		return list;
+	}
+
+	/** Tracking as the device list starts it from this row. */
+	private TrackingActivity tracking(int row) {
+		StudentmainActivity main = main();
+		deviceList(main).performItemClick(null, row, row);
 		return Robolectric.buildActivity(TrackingActivity.class, next(main, TrackingActivity.class)).setup().get();
 	}
 
@@ -97,10 +104,7 @@ public class DeviceScreensTest extends AppTest {
 	public void deviceListShowsTheDevicesAndARowOpensTracking() {
 		loggedIn();
 		StudentmainActivity main = main();
-		main.findViewById(R.id.deviceLinearLayout).performClick();
-		idle();
-		ListView list = main.findViewById(R.id.devicelist2_ListView);
-		waitFor(() -> list.getCount() == 4);
+		ListView list = deviceList(main);
 		List<String> names = new ArrayList<>();
 		for (int k = 0; k < 4; k++) {
 			names.add(text(list.getAdapter().getView(k, null, list), R.id.deviceList_name));
@@ -173,7 +177,8 @@ public class DeviceScreensTest extends AppTest {
 
 		gv.edit().putInt("UserID", 2).remove("DeviceListString").commit();
 		StudentmainActivity empty = main();
-		waitFor(() -> gv.contains("DeviceListString"));
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> gv.contains("DeviceListString") && pool.getActiveCount() == 0);
 		idle();
 		assertEquals("请先添加设备!", toastAfter(() -> empty.findViewById(R.id.historyLinearLayout).performClick()));
 	}
