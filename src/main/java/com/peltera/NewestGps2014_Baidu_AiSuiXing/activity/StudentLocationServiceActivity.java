@@ -864,11 +864,12 @@ public class StudentLocationServiceActivity extends Fragment{
 	@Override
 	public void onPause() {
 		// The whole block is wrapped so that a null timer, task or download does not stop the
-		// map's own lifecycle call below.
+		// map's own lifecycle call below. The download is cancelled first, as timer and task are
+		// never set, so a list arriving later does not draw on a detached fragment.
 		try {
+			asyncGetDeviceList.cancel(true);
 			timer.cancel();
 			task.cancel();
-			asyncGetDeviceList.cancel(true);
 		} catch (Exception e) {
 		}
 		mapView.onPause();
@@ -880,9 +881,9 @@ public class StudentLocationServiceActivity extends Fragment{
 
 		// Same guard as onPause, so mapView.destroy still runs.
 		try {
+			asyncGetDeviceList.cancel(true);
 			timer.cancel();
 			task.cancel();
-			asyncGetDeviceList.cancel(true);
 		} catch (Exception e) {
 		}
 		mapView.destroy();
@@ -945,9 +946,7 @@ public class StudentLocationServiceActivity extends Fragment{
 						deviceState.setVisibility(View.VISIBLE);
 						deviceStateTextView.setVisibility(View.VISIBLE);
 					}
-					// This bucket uses ==100, not >=100. Here a battery value above 100 matches no
-					// bar and hides the icon.
-					if(deviceStatusModelList.get(0).battery==100){
+					if(deviceStatusModelList.get(0).battery>=100){
 						//电量为4格，也就是100%
 						deviceElectricity.setBackgroundResource(R.drawable.dianliang4);
 						deviceElectricity.setVisibility(View.VISIBLE);
