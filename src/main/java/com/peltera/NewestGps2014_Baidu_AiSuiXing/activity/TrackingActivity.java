@@ -983,11 +983,9 @@ private void DeviceListMenupopupWindow() {
 	private void startTimeService() {
 		Log.i("MainActivity.startTimeService", "In");
 		// Each call creates a fresh intent for the tracking action, which onPause, onDestroy and
-		// the device switch later pass to stopService. The package makes it explicit enough for
-		// Android 5 and later.
+		// the device switch later pass to stopService.
 		timerService = new Intent(
 				"com.peltera.NewestGps2014_Google_Kids_care.service.action.Tracking");
-		timerService.setPackage(getPackageName());
  		startService(timerService);
 	}
 
