@@ -28,6 +28,7 @@ public class JiMiWarmTabhostActivity extends Activity {
 
 	private Context context;
 	private ListView listView;
+	private CaseData caseData = new CaseData();
 	private ArrayList<JiMiWarmListModel> warmList = new ArrayList<JiMiWarmListModel>();
 
 	@Override
@@ -82,7 +83,7 @@ public class JiMiWarmTabhostActivity extends Activity {
 					Toast.makeText(context, R.string.list_nomoredata, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(context, new CaseData().returnStr(context, "state", state),
+				Toast.makeText(context, caseData.returnStr(context, "state", state),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -112,7 +113,7 @@ public class JiMiWarmTabhostActivity extends Activity {
 			JiMiWarmListModel warm = warmList.get(position);
 			((TextView) convertView.findViewById(R.id.warmList_deviceName)).setText(
 					getString(R.string.warmlist_deviceName) + warm.deviceName);
-			String type = new CaseData().returnStr(context, "notificationType", warm.notificationType);
+			String type = caseData.returnStr(context, "notificationType", warm.notificationType);
 			((TextView) convertView.findViewById(R.id.warmList_notificationType)).setText(
 					getString(R.string.warmlist_notificationType)
 							+ (type.equals("") ? String.valueOf(warm.notificationType) : type));
