@@ -462,17 +462,17 @@ public class LoginActivity extends Activity {
 				userInfo = login4dal.returnUserModel();
 				//保存用户信息
 				globalvariablesp.edit().putInt("UserID", userInfo.userID).putInt("LoginType",loginType).putString("UserName", userInfo.userName).putString("TimeZone", userInfo.timeZone).putString("Password", passwordStr).commit();
-				
-				intent = new Intent();
-				intent.setClass(LoginActivity.this, StudentmainActivity.class);
-				startActivity(intent);
-				finish();				
+				// the school platform's log-in, which then opens the main frame
+				asyncLogin3 = new AsyncLogin3();
+				asyncLogin3.execute(0);
 			}else if(result.intValue()==100){
 				Toast.makeText(LoginActivity.this, R.string.Networkconnectiontimedout, 0).show();
 			} else {
 				caseState = new CaseData();
 				toastStr = caseState.returnStr(LoginActivity.this, "state",result);
-				Toast.makeText(LoginActivity.this, R.string.UsernameorPassword, 0).show();
+				// refused here: try the school platform with the same account
+				asyncLogin2 = new AsyncLogin2();
+				asyncLogin2.execute(0);
 			}
 			mProgressDialogSend.dismiss();
 		}

@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1 log-in, J4 the main frame and its menu, log-out. */
 public class LoginAndMainFrameTest extends AppTest {
 
-	private LoginActivity login(String account, String password) {
+	/** LoginActivity with the account and password typed in. */
+	static LoginActivity login(String account, String password) {
 		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) a.findViewById(R.id.login_account)).setText(account);
 		((EditText) a.findViewById(R.id.login_password)).setText(password);
@@ -58,7 +59,7 @@ public class LoginAndMainFrameTest extends AppTest {
 	public void logInShowsWhyItFailed() {
 		assertEquals(app.getString(R.string.warming_account_password_null),
 				toastAfter(() -> login("parent", "").findViewById(R.id.login_btn_login).performClick()));
-		assertEquals(app.getString(R.string.UsernameorPassword),
+		assertEquals(app.getString(R.string.state_other),
 				toastAfter(() -> login("parent", "wrong").findViewById(R.id.login_btn_login).performClick()));
 		server.stop();
 		assertEquals(app.getString(R.string.Networkconnectiontimedout),

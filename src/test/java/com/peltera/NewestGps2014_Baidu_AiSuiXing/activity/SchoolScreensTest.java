@@ -32,12 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J5 the home screen's banner and tiles, J21 the attendance of a parent's or a class's students. */
 public class SchoolScreensTest extends AppTest {
 
-	/** The preferences of a school log-in: 1 parent (ParentsID), 2 teacher (TeacherID). */
-	private void school(int type, String id, String token) {
-		loggedIn().edit().putInt("UserType", type).putString(type == 1 ? "ParentsID" : "TeacherID", id)
-				.putString("Access_Token", token).putString("ClassId", "501").putString("Classname", "Class 1A")
-				.putString("ClassListString", "{\"state\":0,\"arr\":[{\"classid\":\"501\",\"classname\":\"Class 1A\"}]}")
-				.commit();
+	/** Logs in through LoginActivity (password 123456) and lets a teacher's class list come. */
+	private static void logIn(String account) {
+		LoginActivity a = LoginAndMainFrameTest.login(account, "123456");
+		a.findViewById(R.id.login_btn_login).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(StudentmainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		settle();
 	}
 
 	/**
@@ -84,7 +85,7 @@ public class SchoolScreensTest extends AppTest {
 
 	@Test
 	public void homeShowsTheBannerOnceTheNoticesAnswerAndItsTilesOpenTheirScreens() {
-		school(1, "201", "tok-201");
+		logIn("parent");
 		StudentmainActivity main = mainWith(R.id.home2LinearLayout);
 		BannerLayout banner = (BannerLayout) main.findViewById(R.id.Main_BannerLayout);
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.Main_BannerLayout_Screen_Point);
@@ -108,7 +109,7 @@ public class SchoolScreensTest extends AppTest {
 
 	@Test
 	public void aParentSeesTheirStudentsThenOnesAttendance() {
-		school(1, "201", "tok-201");
+		logIn("parent");
 		Intent intent = attendanceTile();
 		assertEquals(StudentAttendanceList.class.getName(), intent.getComponent().getClassName());
 		StudentAttendanceList students = Robolectric.buildActivity(StudentAttendanceList.class, intent).setup().get();
@@ -129,7 +130,7 @@ public class SchoolScreensTest extends AppTest {
 
 	@Test
 	public void aTeacherSwitchesClass() {
-		school(2, "301", "tok-301");
+		logIn("teacher");
 		Intent intent = attendanceTile();
 		assertEquals(ClassAttendanceList.class.getName(), intent.getComponent().getClassName());
 		ClassAttendanceList students = Robolectric.buildActivity(ClassAttendanceList.class, intent).setup().get();
@@ -155,14 +156,14 @@ public class SchoolScreensTest extends AppTest {
 
 	@Test
 	public void noStudentsAndTheServerDown() {
-		school(1, "202", "tok-202");
+		logIn("nokids");
 		StudentAttendanceList none = Robolectric.buildActivity(StudentAttendanceList.class).setup().get();
 		assertEquals(0, rowsOf(none).getAdapter().getCount());
-		school(2, "301", "tok-301");
+		logIn("teacher");
 		assertEquals(app.getString(R.string.attendance_none), toastAfter(() -> Robolectric.buildActivity(
 				StudentAttendanceListNewItem.class, new Intent().putExtra("studentId", "404")).setup()));
 
-		school(1, "201", "tok-201");
+		logIn("parent");
 		server.stop();
 		StudentmainActivity main = mainWith(R.id.home2LinearLayout);
 		StudentAttendanceList students = Robolectric.buildActivity(StudentAttendanceList.class).setup().get();
