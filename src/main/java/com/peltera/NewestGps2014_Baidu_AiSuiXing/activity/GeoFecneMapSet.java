@@ -432,6 +432,9 @@ public class GeoFecneMapSet extends Activity
 				// fence through AsyncSendGeoFenceNew.
 				if (isExistNewGeoFecne && defultgeofenceModelList.size() != 0)
 				{
+					// The dialog names the placed fence, the last entry, even after another
+					// marker was tapped.
+					currentPoint = defultgeofenceModelList.size() - 1;
 					GeoFecneInformationPop();
 				} else
 				{
@@ -1266,8 +1269,8 @@ public class GeoFecneMapSet extends Activity
 					isAddlast = true;
 				}
 				isAdd = true;
-				TemporaryLat = defultgeofenceModelList.get(currentPoint).latitude;
-				TemporaryLng = defultgeofenceModelList.get(currentPoint).longitude;
+				TemporaryLat = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude;
+				TemporaryLng = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude;
 				Log.v("isAdd", "" + isAdd + "" + defultgeofenceModelList.size() + "");
 			} else
 			{

@@ -342,6 +342,9 @@ public class GeoFecneMapSetNew extends Activity {
 				// Add only saves a fence already placed by tapping the map. Without one, a hint is
 				// shown.
 				if (isExistNewGeoFecne && defultgeofenceModelList.size() != 0) {
+					// The dialog names the placed fence, the last entry, even after another
+					// marker was tapped.
+					currentPoint = defultgeofenceModelList.size() - 1;
 					GeoFecneInformationPop();
 				} else {
 					Toast.makeText(context, R.string.GeoFecneMapSet_pen_addication, Toast.LENGTH_SHORT).show();
@@ -649,8 +652,8 @@ public class GeoFecneMapSetNew extends Activity {
 					isAddlast = true;
 				}
 				isAdd = true;
-				TemporaryLat = defultgeofenceModelList.get(currentPoint).latitude;
-				TemporaryLng = defultgeofenceModelList.get(currentPoint).longitude;
+				TemporaryLat = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude;
+				TemporaryLng = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude;
 				Log.v("isAdd", isAdd + "" + defultgeofenceModelList.size());
 			} else {
 				TemporaryLat = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude;
@@ -1109,8 +1112,8 @@ public class GeoFecneMapSetNew extends Activity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			// This always sends the last list entry, the pending fence. The confirm handler in
-			// GeoFecneInformationPop writes the name and alarm type to currentPoint, which the map
-			// tap has set to that same last index.
+			// GeoFecneInformationPop writes the name and alarm type to currentPoint, which the Add
+			// button has set to that same last index.
 			sendGeofenceNew2DAL.sendGeofenceNew2(context, deviceInt, globalvariablesp.getInt("UserID", 0), 0,
 					defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude,
 					defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude,

@@ -257,17 +257,7 @@ public class GrooAppOrderSetActivity extends Activity {
 		if (mark == 1) {
 			oreder_tips.setVisibility(View.GONE);
 			grooOrderset1.setVisibility(View.VISIBLE);
-			// 判断开关是哪个状态
-			if (!"".equals(str)) {
-				// Only "0" and "1" check a button; any other stored value leaves both unchecked.
-				if ("0".equals(str)) {
-					grooOrderset1RadioButton1.setChecked(true);
-				} else if ("1".equals(str)) {
-					grooOrderset1RadioButton2.setChecked(true);
-				}
-			}
-			// This listener is attached after the prefill above, so a prefilled choice does not
-			// set gpsswitch. The field keeps its last value until the user taps a button.
+			// Attached before the saved choice is checked, so that the choice shown is the one sent.
 			grooOrderset1RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup arg0, int id) {
@@ -279,6 +269,15 @@ public class GrooAppOrderSetActivity extends Activity {
 					}
 				}
 			});
+			// 判断开关是哪个状态
+			if (!"".equals(str)) {
+				// Only "0" and "1" check a button; any other stored value leaves both unchecked.
+				if ("0".equals(str)) {
+					grooOrderset1RadioButton1.setChecked(true);
+				} else if ("1".equals(str)) {
+					grooOrderset1RadioButton2.setChecked(true);
+				}
+			}
 		} else if (mark == 2) {
 			oreder_tips.setVisibility(View.GONE);
 			grooOrderset2.setVisibility(View.VISIBLE);
@@ -351,6 +350,19 @@ public class GrooAppOrderSetActivity extends Activity {
 		} else if (mark == 7) {
 			oreder_tips.setVisibility(View.GONE);
 			grooOrderset5.setVisibility(View.VISIBLE);
+			// As with the GPS switch, attached before the saved mode is checked.
+			grooOrderset5RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					if (grooOrderset5RadioButton1.getId() == arg1) {
+						gongzuomoshi = "0";
+					} else if (grooOrderset5RadioButton2.getId() == arg1) {
+						gongzuomoshi = "1";
+					} else if (grooOrderset5RadioButton3.getId() == arg1) {
+						gongzuomoshi = "2";
+					}
+				}
+			});
 			if (!"".equals(str)) {// 判断模式是哪个状态
 				try {
 					// Stored modes "0", "1" and "2" map to the three buttons in order.
@@ -364,20 +376,6 @@ public class GrooAppOrderSetActivity extends Activity {
 				} catch (Exception e) {
 				}
 			}
-			// As with the GPS switch, prefilling happens before this listener exists, so
-			// gongzuomoshi only changes on a user tap.
-			grooOrderset5RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-				@Override
-				public void onCheckedChanged(RadioGroup arg0, int arg1) {
-					if (grooOrderset5RadioButton1.getId() == arg1) {
-						gongzuomoshi = "0";
-					} else if (grooOrderset5RadioButton2.getId() == arg1) {
-						gongzuomoshi = "1";
-					} else if (grooOrderset5RadioButton3.getId() == arg1) {
-						gongzuomoshi = "2";
-					}
-				}
-			});
 		} else if (mark == 8) {
 			oreder_tips.setText(res.getString( R.string.groodialog_end_mark8));
 		}else if (mark == 9) {

@@ -345,6 +345,9 @@ public class StudentGeoFecneMapSet extends Activity{
 			public void onClick(View v) {
 				if(isExistNewGeoFecne&&defultgeofenceModelList.size()!=0)
 				{
+					// The dialog names the placed fence, the last entry, even after another
+					// marker was tapped.
+					currentPoint=defultgeofenceModelList.size()-1;
 					GeoFecneInformationPop();
 				}
 				else{
@@ -641,8 +644,8 @@ public class StudentGeoFecneMapSet extends Activity{
 					isAddlast = true;
 				}			
 				isAdd=true;
-				TemporaryLat=defultgeofenceModelList.get(currentPoint).studentlatitude;
-				TemporaryLng=defultgeofenceModelList.get(currentPoint).studentlongitude;
+				TemporaryLat=defultgeofenceModelList.get(defultgeofenceModelList.size()-1).studentlatitude;
+				TemporaryLng=defultgeofenceModelList.get(defultgeofenceModelList.size()-1).studentlongitude;
 				Log.v("isAdd",""+isAdd+defultgeofenceModelList.size());
 			}
 			else{

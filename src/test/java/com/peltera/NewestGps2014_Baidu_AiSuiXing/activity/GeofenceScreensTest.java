@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.AppTest;
 import com.peltera.NewestGps2014_Google_Kids_care.R;
 
@@ -149,11 +150,16 @@ public class GeofenceScreensTest extends AppTest {
 		assertEquals("School", text(a, R.id.geogecneName));
 		tap(a, 60, -60);
 		radius(a, 4);
+		GeoPoint placed = fences(a).getItem(1).getPoint();
+		// Looking at another fence leaves the placed one where it is.
+		select(a, 0);
 		click(a, R.id.geoFenceAddBtn);
 		fill("Library", R.id.IN);
 		answer(app.getString(R.string.GeoFecneMapSet_pen_add_success));
 		waitFor(() -> "Library".equals(text(a, R.id.geogecneName)));
 		assertEquals(2, fences(a).size());
+		assertEquals(placed.getLatitudeE6(), fences(a).getItem(1).getPoint().getLatitudeE6(), 1);
+		assertEquals(placed.getLongitudeE6(), fences(a).getItem(1).getPoint().getLongitudeE6(), 1);
 		assertEquals(radiusText(400), text(a, R.id.radius));
 
 		select(a, 0);

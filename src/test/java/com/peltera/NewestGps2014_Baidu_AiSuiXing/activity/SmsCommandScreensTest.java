@@ -58,6 +58,13 @@ public class SmsCommandScreensTest extends AppTest {
 		return sms.getText();
 	}
 
+	/** The SIM's report that the last text was sent. */
+	private void delivered() throws Exception {
+		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
+				.send(app, Activity.RESULT_OK, null);
+		idle();
+	}
+
 	@Test
 	public void asxSendsEachRowAsATextToTheDevice() {
 		AsxOrderSetActivity a = start(AsxOrderSetActivity.class, 1001);
@@ -79,11 +86,16 @@ public class SmsCommandScreensTest extends AppTest {
 		type(sos, R.id.grooOrderset4EditText2, "222");
 		type(sos, R.id.grooOrderset4EditText3, "333");
 		assertEquals("*sos#a#111#222#333#", smsOnConfirm(sos));
-		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
-				.send(app, Activity.RESULT_OK, null);
-		idle();
+		delivered();
 		AlertDialog again = row(a, 2, R.id.grooOrderset4EditText1);
 		assertEquals("222", ((EditText) again.findViewById(R.id.grooOrderset4EditText2)).getText().toString());
+		AlertDialog gps = row(a, 4, R.id.grooOrderset1RadioButton2);
+		gps.findViewById(R.id.grooOrderset1RadioButton2).performClick();
+		assertEquals("*gps#000000#1#", smsOnConfirm(gps));
+		delivered();
+		// Opened again, the GPS dialog sends the choice it shows without a tap.
+		GrooAppOrderSetActivity reopened = start(GrooAppOrderSetActivity.class, 1001);
+		assertEquals("*gps#000000#1#", smsOnConfirm(row(reopened, 4, R.id.grooOrderset1RadioButton2)));
 
 		row(a, 7, R.id.oreder_tips).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
