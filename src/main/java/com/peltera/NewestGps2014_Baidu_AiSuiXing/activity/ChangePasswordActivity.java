@@ -112,8 +112,7 @@ public class ChangePasswordActivity extends Activity{
 	class AsyncChangePassword extends AsyncTask<Integer, Integer, String> {
 		@Override
 		protected String doInBackground(Integer... params) {
-			// An exception is only logged. state then keeps whatever value it had before this run
-			// (0 if never assigned).
+			// An exception is logged and counts as a failed request (100, as a failed call).
 			try {
 				if (globalvariablesp.getInt("LoginType", -1) == 0) {
 					changePasswordDAL.getChangePasswordData(
@@ -130,6 +129,7 @@ public class ChangePasswordActivity extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				state = 100;
 			}
 			return null;
 		}

@@ -14,6 +14,7 @@ import com.peltera.NewestGps2014_Google_Kids_care.R;
 
 import net.tsz.afinal.FinalBitmap;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -102,9 +103,12 @@ public class HelpActivity extends Activity {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		// 获取资源图片
-		InputStream is = context.getResources().openRawResource(resId);
 		// Returns null if the stream cannot be decoded, and setImageBitmap(null) then leaves the
 		// view empty.
-		return BitmapFactory.decodeStream(is, null, opt);
+		try (InputStream is = context.getResources().openRawResource(resId)) {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

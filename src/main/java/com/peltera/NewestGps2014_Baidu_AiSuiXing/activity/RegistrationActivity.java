@@ -153,18 +153,19 @@ public class RegistrationActivity extends Activity
 	}
 	
 	@Override
-	protected void onPause()
+	protected void onDestroy()
 	{
 		try
 		{
-			// Stops a pending request when the screen leaves the foreground. Cancelling a task
-			// that never started or already finished has no effect.
+			// Stops a pending request when the screen is destroyed; one that runs while the
+			// screen is in the background still reports its result. Cancelling a task that never
+			// started or already finished has no effect.
 			asyncRegistration.cancel(true);
 		}
 		catch (Exception e)
 		{
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 	
 	class AsyncRegistration extends AsyncTask<Integer, Integer, Integer>

@@ -130,7 +130,7 @@ public class GroupSQLiteDAL {
             // goes into the existing table.
             db.execSQL("CREATE TABLE if not exists Groups ("+
                     "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
-                    "[id] INTEGER PRIMARY KEY," +
+                    "[id] INTEGER," +
                     "[name] text," +
                     "[userStr] text)");
             db.execSQL("INSERT INTO Groups VALUES (NULL,?,?,?)",

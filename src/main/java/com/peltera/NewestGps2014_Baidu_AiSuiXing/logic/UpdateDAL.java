@@ -5,6 +5,7 @@ import android.content.Context;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.model.WebServiceProperty;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.util.WebService;
 
+import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class UpdateDAL {
 			// The version is scaled by 100 and the fraction dropped, so "1.25" gives 125 and
 			// "1.257" also gives 125.
 			double ver = Double.parseDouble(result);
-			versionNum = (int) (ver * 100);
+			versionNum = BigDecimal.valueOf(ver).movePointRight(2).intValue();
 		} catch (Exception e) {
 
 			// For a null or non-numeric reply, versionNum keeps its earlier value, which is 0 on a

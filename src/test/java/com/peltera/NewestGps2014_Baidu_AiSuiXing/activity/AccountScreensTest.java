@@ -18,6 +18,7 @@ import com.peltera.NewestGps2014_Google_Kids_care.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,8 @@ public class AccountScreensTest extends AppTest {
 		RegistrationActivity a = registration("anna", "secret1", "358899051000055");
 		type(a, R.id.LoginAccount, "other");
 		a.findViewById(R.id.RegistrationBtn).performClick();
+		// the user switches apps while the request runs
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
 		waitFor(a::isFinishing);
 		ShadowActivity s = shadowOf(a);
 		assertEquals(Activity.RESULT_OK, s.getResultCode());
