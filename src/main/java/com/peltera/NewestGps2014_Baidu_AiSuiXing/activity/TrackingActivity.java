@@ -469,14 +469,16 @@ private void DeviceListMenupopupWindow() {
 		
 			deviceImei = deviceStatusModelList.get(position).imei;
 			deviceIdInt=deviceStatusModelList.get(position).id;
-			// Copies the chosen device's last known position into trackingMod, made here if no fix
-			// has come yet.
-			if (trackingMod == null) {
-				trackingMod = new TrackingModel();
-			}
+			// A new trackingMod holds the chosen device's last known position and battery from the
+			// list, so neither the address lookup nor the popup shows the previous device's fix.
+			trackingMod = new TrackingModel();
 			trackingMod.latitude= deviceStatusModelList.get(position).lat;
 			trackingMod.longitude= deviceStatusModelList.get(position).lng;
+			trackingMod.olatitude= trackingMod.latitude;
+			trackingMod.olongitude= trackingMod.longitude;
+			trackingMod.deviceUtcDate= "";
 			trackingMod.status= deviceStatusModelList.get(position).status;
+			trackingMod.battery= deviceStatusModelList.get(position).battery;
             
 			// The service is restarted so it tracks the newly saved DeviceID.
 			if (timerService != null) {
@@ -495,7 +497,9 @@ private void DeviceListMenupopupWindow() {
 			asyncGetTrackingAdress.execute(0);
 
 			// Redraws the car marker at once from the list's coordinates, without waiting for the
-			// next broadcast.
+			// next broadcast. state is set to 0 so that an earlier failed broadcast does not make
+			// the handler stop the service just started for the new device.
+			state = 0;
 			Message msg = UIChangedHandler.obtainMessage();
 			UIChangedHandler.sendMessage(msg);	
 			 devicePopupWindow.dismiss();			
@@ -893,8 +897,8 @@ private void DeviceListMenupopupWindow() {
 
 	@Override
 	protected void onPause() {
-		// unregisterReceiver throws when onResume skipped registration (my-location mode). The
-		// catch absorbs that, so the location client and service are still stopped below.
+		// Any failure in this block is absorbed, so the location client and service are still
+		// stopped below.
 		try {
 			Log.v("TrackingonPause", "TrackingActivityonPause");
 			asyncGetTrackingAdress.cancel(true);
@@ -920,14 +924,13 @@ private void DeviceListMenupopupWindow() {
 	protected void onResume() {
 		Log.v("TrackingonResume", "TrackingActivityonResume");
 		startTimeService();
-		// The tracking receiver is registered only outside my-location mode. In that mode the
-		// phone's location client is restarted instead.
-		if (!ismylocation) {	
-	        trackingRecever = new TrackingReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.peltera.NewestGps2014_Google_Kids_care.service.action.Tracking");
-			registerReceiver(trackingRecever, filter);
-		}else {
+		// The tracking receiver is registered in both modes, so the car keeps moving while the
+		// map follows the phone. In my-location mode the phone's location client is restarted too.
+		trackingRecever = new TrackingReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.peltera.NewestGps2014_Google_Kids_care.service.action.Tracking");
+		registerReceiver(trackingRecever, filter);
+		if (ismylocation) {
 			mLocClient.registerLocationListener(myListener);	
 			mLocClient.start();
 		}
@@ -1293,9 +1296,9 @@ class UIChangedHandler extends Handler {
 					drawable.getIntrinsicHeight());
 			
 			Bitmap bm = BitmapFactory.decodeResource(getResources(), IconId);
-			// Only state 0 carries a fresh TrackingModel. Any other value reaching here (the
-			// device-list path sends a message without a broadcast) shows the state text and stops
-			// the tracking service.
+			// Only state 0 carries a fresh TrackingModel; the device-list path sets state to 0
+			// before its message. Any other value shows the state text and stops the tracking
+			// service.
 			if (state == 0) {
 				// Coordinates arrive as decimal-degree strings and GeoPoint takes microdegrees, so
 				// "22.543096" becomes 22543096. A string that does not parse throws and is

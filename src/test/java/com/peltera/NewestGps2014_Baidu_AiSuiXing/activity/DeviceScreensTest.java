@@ -26,6 +26,7 @@ import com.peltera.NewestGps2014_Google_Kids_care.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -77,11 +78,25 @@ public class DeviceScreensTest extends AppTest {
 		return list;
 	}
 
+	private ActivityController<TrackingActivity> screen;
+
 	/** Tracking as the device list starts it from this row. */
 	private TrackingActivity tracking(int row) {
 		StudentmainActivity main = main();
 		deviceList(main).performItemClick(null, row, row);
-		return Robolectric.buildActivity(TrackingActivity.class, next(main, TrackingActivity.class)).setup().get();
+		screen = Robolectric.buildActivity(TrackingActivity.class, next(main, TrackingActivity.class)).setup();
+		return screen.get();
+	}
+
+	/** Picks this row of the tracking screen's device list; the running service ends, as the switch stops it. */
+	private void switchTo(TrackingActivity t, int row) {
+		stopServices();
+		services.clear();
+		t.findViewById(R.id.main_title_button_right).performClick();
+		ListView devices = shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menudevice_ListView);
+		waitFor(() -> devices.getCount() == 4);
+		devices.performItemClick(null, row, row);
 	}
 
 	private final List<ServiceController<TrackingService>> services = new ArrayList<>();
@@ -214,10 +229,11 @@ public class DeviceScreensTest extends AppTest {
 		t.findViewById(R.id.tracking_getMyLocation).performClick();
 		idle();
 		assertEquals("22.550,114.100", centre(map));
+		// Left and back in that mode: the car's fixes still arrive after going back to it.
+		screen.pause().resume();
 		t.findViewById(R.id.tracking_getCarLocation).performClick();
 		assertEquals("22.539,114.046", centre(map));
-
-		// The service's own timer fetches the next fix 10 s later.
+		runService();
 		waitFor(() -> "Central Park".equals(address.getText().toString()));
 		assertEquals("22.539600", gv.getString("Latitude", ""));
 	}
@@ -242,14 +258,24 @@ public class DeviceScreensTest extends AppTest {
 		SharedPreferences gv = loggedIn();
 		TrackingActivity t = tracking(3);
 		assertEquals(t.getString(R.string.position_fail), toastAfter(() -> runService()));
-		// Picking Tom's watch before any fix came follows him instead.
-		t.findViewById(R.id.main_title_button_right).performClick();
-		ListView devices = shadowOf(app).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.menudevice_ListView);
-		waitFor(() -> devices.getCount() == 4);
-		devices.performItemClick(null, 0, 0);
+		// Picking Tom's watch before any fix came follows him instead: his place at once, and
+		// the service started for him is not stopped again.
+		switchTo(t, 0);
 		assertEquals(1001, gv.getInt("DeviceID", 0));
-		assertEquals(TRACKING, shadowOf(app).getNextStartedService().getAction());
+		assertEquals(TRACKING, shadowOf(app).peekNextStartedService().getAction());
+		idle();
+		assertEquals(TRACKING, shadowOf(app).getNextStoppedService().getAction());
+		assertNull(shadowOf(app).getNextStoppedService());
+		TextView address = t.findViewById(R.id.trackingLocationAddress);
+		waitFor(() -> "12 Lianhua Road".equals(address.getText().toString()));
+		// After his fix, picking Amy's watch shows her place and battery, not his.
+		runService();
+		waitFor(() -> "22.538800".equals(gv.getString("Latitude", "")));
+		View bubble = t.findViewById(R.id.popcarstatus_name).getRootView();
+		switchTo(t, 1);
+		waitFor(() -> "Children's Library".equals(address.getText().toString()));
+		assertEquals("Amy's watch", text(bubble, R.id.popcarstatus_name));
+		assertEquals(t.getString(R.string.TrackingActivity_electricity) + 55, text(bubble, R.id.maploc_popcarstatus_power));
 
 		TrackingActivity down = tracking(0);
 		server.stop();
