@@ -324,7 +324,8 @@ public class JiMiDevicesHistoryActivity extends Activity
 					break;
 				}
 				// A cancelled Timer takes no new tasks, and a TimerTask can be scheduled only
-				// once. Both are recreated before rescheduling at the new interval.
+				// once. Both are recreated before rescheduling at the new interval, which happens
+				// only while playing, under the same rule as onResume.
 				timer.cancel();  
 				Log.i("task","timer.cancel()");
 				task.cancel();  
@@ -338,8 +339,10 @@ public class JiMiDevicesHistoryActivity extends Activity
 						handler.sendMessage(message);  
 					}  
 				}; 
-				timer.schedule(task, 0,  
-						TimeGreed);  
+				if (!isstope && deviceHistoryListBackUp.size()!=0) {
+					timer.schedule(task, 0,  
+							TimeGreed);  
+				}
 			}
 		});
 		deviceHistoryRightBtn.setOnClickListener(new OnClickListener() {
@@ -675,9 +678,11 @@ public class JiMiDevicesHistoryActivity extends Activity
 			}
 		});
 		// Playback restarts on resume only if the user had not paused it and the buffer holds
-		// points.
+		// points. A timer that a reply started while paused is cancelled first, so only one
+		// ticks.
 		if (!isstope) {
 			if (deviceHistoryListBackUp.size()!=0) {
+				timer.cancel();
 				timer = new Timer();   
 				task = new TimerTask(){ 
 					@Override  
@@ -839,8 +844,9 @@ public class JiMiDevicesHistoryActivity extends Activity
 				deviceHistoryList = devicehistoryDal.returnDeviceHistoryList();
 				// During playback a later page arrives with timeCount non-zero and the timer
 				// already running. The timer is started here only for the first page, so two
-				// timers never send ticks at once.
-				if (timeCount==0) {
+				// timers never send ticks at once, and not once the screen is finishing, as
+				// onDestroy could no longer cancel it.
+				if (timeCount==0 && !isFinishing()) {
 					timer = new Timer();   
 					task = new TimerTask(){ 
 						@Override  

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
@@ -143,6 +144,11 @@ public class HistoryScreensTest extends AppTest {
 		idle();
 		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) ((MapView) a.findViewById(R.id.deviceHistoryMapview_baidu)).getOverlays().get(0);
 		long last = time(text(a, R.id.deviceHistoryLocationTime));
+		// moving the speed bar while paused keeps it paused
+		((SeekBar) a.findViewById(R.id.SeekBar)).setProgress(4);
+		Thread.sleep(1000);
+		idle();
+		assertEquals(last, time(text(a, R.id.deviceHistoryLocationTime)));
 		String pageStart = gv.getString("StartTimeStr", "");
 		while (!popup().isShowing() || !app.getString(R.string.JiMiDevicesHistoryActivity_time_end).equals(
 				((TextView) popup().getContentView().findViewById(R.id.dialog_title)).getText().toString())) {
@@ -205,6 +211,43 @@ public class HistoryScreensTest extends AppTest {
 			closeHistory();
 		}
 		history = null;
+	}
+
+	@Test
+	public void leavingWhileTheHistoryLoadsPlaysNothing() throws Exception {
+		logIn();
+		JiMiDevicesHistoryActivity a = open(new Intent().putExtra("deviceId", 1001));
+		long now = System.currentTimeMillis();
+		pick(a, R.id.startTimeText, now - 5 * HOUR);
+		pick(a, R.id.endTimeText, now);
+		a.finish();
+		closeHistory();
+		history = null;
+		for (int i = 0; i < 6; i++) {
+			Thread.sleep(500);
+			idle();
+		}
+		assertEquals("", text(a, R.id.deviceHistoryLocationTime));
+	}
+
+	@Test
+	public void backFromAwayWhileTheHistoryLoadedPausesWithTheScreen() throws Exception {
+		logIn();
+		JiMiDevicesHistoryActivity a = open(new Intent().putExtra("deviceId", 1001));
+		long now = System.currentTimeMillis();
+		pick(a, R.id.startTimeText, now - 5 * HOUR);
+		pick(a, R.id.endTimeText, now);
+		history.pause();
+		waitFor(() -> text(a, R.id.deviceHistoryLocationTime).length() > 0);
+		history.resume().pause();
+		Thread.sleep(100);
+		idle();
+		String shown = text(a, R.id.deviceHistoryLocationTime);
+		for (int i = 0; i < 4; i++) {
+			Thread.sleep(500);
+			idle();
+		}
+		assertEquals(shown, text(a, R.id.deviceHistoryLocationTime));
 	}
 
 	@Test
