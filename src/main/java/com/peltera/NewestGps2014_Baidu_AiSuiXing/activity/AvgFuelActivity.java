@@ -93,14 +93,16 @@ public class AvgFuelActivity extends Activity {
 
 	/**
 	 * Runs after onCreate and before onResume, so the restored dataset, series and renderers
-	 * replace the ones built in onCreate before onResume builds the chart from them.
+	 * replace the ones built in onCreate before onResume builds the chart from them. The current
+	 * series and renderer are taken from the restored dataset and renderer, as a separately
+	 * restored copy would not be the one the chart draws.
 	 */
 	protected void onRestoreInstanceState(Bundle savedState) {
 		super.onRestoreInstanceState(savedState);
 		mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
-		mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
+		mCurrentSeries = mDataset.getSeriesAt(0);
+		mCurrentRenderer = mRenderer.getSeriesRendererAt(0);
 		mDateFormat = savedState.getString("date_format");
 	}
 
@@ -274,15 +276,17 @@ public class AvgFuelActivity extends Activity {
 	}
 
 	/**
-	 * Every resume reloads the shown month with a new progress dialog, which onPostExecute
-	 * dismisses.
+	 * Every resume reloads the shown month under the screen's one progress dialog, made at the
+	 * first resume, which onPostExecute dismisses; a load still running keeps that same dialog.
 	 */
 	protected void onResume() {
 		super.onResume();
-		mProgressDialogDownload = new ProgressDialog(context);
-		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
-		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		mProgressDialogDownload.setCancelable(false);
+		if (mProgressDialogDownload == null) {
+			mProgressDialogDownload = new ProgressDialog(context);
+			mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+			mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			mProgressDialogDownload.setCancelable(false);
+		}
 		mProgressDialogDownload.show();
 		new AsyncLoader().execute(dateStr);
 

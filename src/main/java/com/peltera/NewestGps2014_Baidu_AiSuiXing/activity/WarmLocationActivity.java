@@ -111,11 +111,11 @@ public class WarmLocationActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The zoom is kept between 4 and 18, starting from the 15 set above. From 18 a tap
-				// gives 19: the map is set to 19, the field drops back to 18 and a toast is shown.
+				// gives 19: the field drops back to 18, the map stays at 18 and a toast is shown.
 				zoomlevel = zoomlevel + 1;
 				if (zoomlevel == 19) {
-					mapController.setZoom(zoomlevel);
 					zoomlevel = 18;
+					mapController.setZoom(zoomlevel);
 					Toast.makeText(context, "已放大到最大级别",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -128,12 +128,12 @@ public class WarmLocationActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// This is the lower bound, mirroring zoom-in. From 4 a tap gives 3: the map is set
-				// to 3, the field goes back to 4 and a toast is shown.
+				// This is the lower bound, mirroring zoom-in. From 4 a tap gives 3: the field goes
+				// back to 4, the map stays at 4 and a toast is shown.
 				zoomlevel = zoomlevel - 1;
 				if (zoomlevel == 3) {
-					mapController.setZoom(zoomlevel);
 					zoomlevel = 4;
+					mapController.setZoom(zoomlevel);
 					Toast.makeText(context, "已缩小到最小级别",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -188,8 +188,10 @@ public class WarmLocationActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// The map view is released before the activity is torn down. onPause and onResume forward
-		// the same way.
+		// A lookup still running is cancelled and its dialog closed, and the map view is released
+		// before the activity is torn down. onPause and onResume forward the same way.
+		asyncGetData.cancel(true);
+		mProgressDialogDownload.dismiss();
 		mapView.destroy();
 		super.onDestroy();
 		Log.i("Trackinglift", "MapLocationActivityonDestroy");

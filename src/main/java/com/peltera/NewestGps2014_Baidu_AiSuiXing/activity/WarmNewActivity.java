@@ -212,8 +212,10 @@ public class WarmNewActivity extends Fragment{
 			@Override
 			public void onClick(View v) {
 
-				// The refresh sets loadfinish false so scrolling cannot start a parallel load.
+				// The refresh sets loadfinish false so scrolling cannot start a parallel load, and
+				// cancels a page load still running so that its page is not added to the new list.
 				// pageNo goes to 1 directly, without the scroll listener's increment.
+				asyncGetWarmData.cancel(true);
 				warmList.clear();
 				warmListAdapter.notifyDataSetChanged();
 				loadMore = true;

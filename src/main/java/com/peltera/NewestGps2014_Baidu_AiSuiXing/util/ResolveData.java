@@ -43,7 +43,8 @@ import org.json.JSONObject;
  * Turns server JSON replies into model objects and plain values. Every method overwrites the
  * shared jsonObject, jsonObjectTemp and arrayLength fields, and most also keep their result in a
  * field, so calls on one instance must not overlap. Parse errors are only printed and never
- * thrown. The caller then gets whatever the result field already held, or a partly filled result.
+ * thrown. The caller then gets whatever the result field already held, or a partly filled result,
+ * except where a method says otherwise.
  */
 public class ResolveData {
 	private JSONObject jsonObject, jsonObjectTemp;
@@ -110,13 +111,13 @@ public class ResolveData {
 	private String phone;
 
 	/**
-	 * Returns the "Type" value. On a JSONException the shared state field is not updated. The
-	 * return is then whatever the last call to this method, returnUserID, returnState or
-	 * returnStateInt left there, or 0 on a fresh instance. A failed parse cannot be told apart
-	 * from a real value.
+	 * Returns the "Type" value. A reply that is not JSON or lacks "Type" gives -1, never the type
+	 * of an earlier reply; the shared state field, which returnUserID, returnState and
+	 * returnStateInt also use, then holds -1.
 	 */
 	public int returnMessageType(String dataStr) {
 
+		state = -1;
 		try {
 			jsonObject = new JSONObject(dataStr);
 			state = jsonObject.getInt("Type");
@@ -200,13 +201,14 @@ public class ResolveData {
 	}
 
 	/**
-	 * A failure before the model is created returns the previous deviceDetail, or null. A missing
-	 * key later returns a new model filled only up to that key. For example, with "sn" absent, id,
-	 * speedLimit and name are set and the rest keep their defaults. A JSON null on a string key
-	 * comes back as the text "null".
+	 * A failure before the model is created (a reply that is not JSON) returns null, never an
+	 * earlier reply's model. A missing key later returns a new model filled only up to that key.
+	 * For example, with "sn" absent, id, speedLimit and name are set and the rest keep their
+	 * defaults. A JSON null on a string key comes back as the text "null".
 	 */
 	public DeviceDetailModel returnDeviceDetailModel(String dataStr) {
 
+		deviceDetail = null;
 		try {
 			jsonObject = new JSONObject(dataStr);
 
@@ -498,20 +500,20 @@ public class ResolveData {
 
 	/**
 	 * Any missing or mistyped key other than the two optional ones below ends the whole parse. The
-	 * list then holds only the entries before the bad one. If "arr" itself is missing, deviceList
-	 * is not replaced, and the previous call's list (or null) is returned.
+	 * list then holds only the entries before the bad one. If the reply is not JSON or "arr"
+	 * itself is missing, the list is empty: never the previous call's list, nor null.
 	 */
 	public ArrayList<DeviceStatusModel> returnDeviceList(String dataStr) {
 
 		Log.i("returnDeviceList", dataStr);
 
 		try {
+			deviceList = new ArrayList<DeviceStatusModel>();
+
 			jsonObject = new JSONObject(dataStr);
 
 			JSONArray jsonArray = jsonObject.getJSONArray("arr");
 			arrayLength = jsonArray.length();
-
-			deviceList = new ArrayList<DeviceStatusModel>();
 
 			if (arrayLength != 0) {
 				for (int i = 0; i < arrayLength; i++) {

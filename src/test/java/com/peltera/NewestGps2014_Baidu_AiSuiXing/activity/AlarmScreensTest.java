@@ -72,6 +72,22 @@ public class AlarmScreensTest extends AppTest {
 	}
 
 	@Test
+	public void refreshDuringAPageLoadShowsTheFirstPageOnly() throws Exception {
+		loggedIn();
+		StudentmainActivity main = SchoolScreensTest.mainWith(R.id.warmLinearLayout);
+		ListView list = (ListView) main.findViewById(R.id.warmList_ListView);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		synchronized (AvgFuelActivityTest.replies(server)) {
+			list.setSelection(10);
+			idle();
+			assertEquals(app.getString(R.string.list_loading), footer(list));
+			main.findViewById(R.id.main_title_button_right).performClick();
+		}
+		waitFor(() -> footer(list).equals(app.getString(R.string.list_more)));
+		assertEquals(11, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void trackingMessagesListTheDevicesAlarms() {
 		loggedIn();
 		Intent track = new Intent(app, TrackingActivity.class).putExtra("deviceId", 1001)

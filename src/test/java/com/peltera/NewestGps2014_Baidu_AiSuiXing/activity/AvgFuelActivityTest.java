@@ -1,23 +1,30 @@
 package com.peltera.NewestGps2014_Baidu_AiSuiXing.activity;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.AppTest;
 import com.peltera.NewestGps2014_Google_Kids_care.R;
 
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +63,19 @@ public class AvgFuelActivityTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private XYSeries points() throws Exception {
-		Field f = AvgFuelActivity.class.getDeclaredField("mCurrentSeries");
+	private static Object field(Class<?> c, String name, Object o) throws Exception {
+		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
-		return (XYSeries) f.get(a);
+		return f.get(o);
+	}
+
+	private XYSeries points() throws Exception {
+		return (XYSeries) field(AvgFuelActivity.class, "mCurrentSeries", a);
+	}
+
+	/** The stand-in answers no call while its state is held (synchronized on it). */
+	static Object replies(StandInServer s) throws Exception {
+		return field(StandInServer.class, "state", s);
 	}
 
 	private static String month(int back) {
@@ -117,5 +133,30 @@ public class AvgFuelActivityTest extends AppTest {
 		server.stop();
 		click(R.id.avgFuel_beforeBtn);
 		assertNoData();
+	}
+
+	@Test
+	public void leavingAndComingBackDuringALoadLeavesNoDialogOpen() throws Exception {
+		synchronized (replies(server)) {
+			Robolectric.buildActivity(AvgFuelActivity.class).setup().pause().stop().restart().start().resume();
+		}
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void aScreenRestoredAfterItsProcessDiedDrawsTheMonthsItLoads() throws Exception {
+		Bundle saved = new Bundle();
+		ActivityController<AvgFuelActivity> c = Robolectric.buildActivity(AvgFuelActivity.class).setup();
+		loaded();
+		c.pause().saveInstanceState(saved).stop().destroy();
+		Parcel p = Parcel.obtain();
+		saved.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		a = Robolectric.buildActivity(AvgFuelActivity.class).setup(p.readBundle(getClass().getClassLoader())).get();
+		loaded();
+		click(R.id.avgFuel_beforeBtn);
+		XYSeries drawn = ((XYMultipleSeriesDataset) field(AvgFuelActivity.class, "mDataset", a)).getSeriesAt(0);
+		assertEquals(20, drawn.getItemCount());
+		assertEquals(7.0, drawn.getY(0), 0);
 	}
 }

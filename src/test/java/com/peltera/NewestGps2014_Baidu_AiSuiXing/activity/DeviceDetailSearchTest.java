@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.AppTest;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.logic.DeviceDAL;
+import com.peltera.NewestGps2014_Baidu_AiSuiXing.util.ResolveData;
 import com.peltera.NewestGps2014_Google_Kids_care.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,15 @@ public class DeviceDetailSearchTest extends AppTest {
 		assertEquals(app.getString(R.string.state_other), toastAfter(() -> Robolectric.setupActivity(DeviceDetailActivity.class)));
 		server.stop();
 		assertEquals(app.getString(R.string.Networkconnectiontimedout), toastAfter(() -> Robolectric.setupActivity(DeviceDetailActivity.class)));
+	}
+
+	@Test
+	public void aReplyThatFailsToParseGivesNoEarlierRepliesDetailOrType() {
+		ResolveData parse = new ResolveData();
+		assertEquals(1001, parse.returnDeviceDetailModel("{\"id\":1001}").id);
+		assertNull(parse.returnDeviceDetailModel("Error"));
+		assertEquals(3, parse.returnMessageType("{\"Type\":3}"));
+		assertEquals(-1, parse.returnMessageType("{}"));
 	}
 
 	private SearchActivity search(String query) {

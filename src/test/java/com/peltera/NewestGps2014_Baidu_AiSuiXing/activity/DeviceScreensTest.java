@@ -20,7 +20,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.AppTest;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.View.HorizontalListView;
+import com.peltera.NewestGps2014_Baidu_AiSuiXing.logic.DeviceDAL;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.service.TrackingService;
+import com.peltera.NewestGps2014_Baidu_AiSuiXing.util.ResolveData;
 import com.peltera.NewestGps2014_Google_Kids_care.R;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7 the device list, J8 the devices on the map, J9 live tracking. */
@@ -254,5 +257,17 @@ public class DeviceScreensTest extends AppTest {
 		TrackingActivity down = tracking(0);
 		server.stop();
 		assertEquals(down.getString(R.string.Internet_Time_out), toastAfter(() -> runService()));
+	}
+
+	@Test
+	public void aDeviceListReplyWithoutItsListGivesNoDevices() {
+		SharedPreferences gv = loggedIn();
+		DeviceDAL dal = new DeviceDAL();
+		dal.getDeviceData(app, 1, 0, true);
+		assertEquals(0, dal.returnState());
+		ResolveData parse = new ResolveData();
+		assertEquals(4, parse.returnDeviceList(gv.getString("DeviceListString", "")).size());
+		assertTrue(parse.returnDeviceList("{\"state\":1}").isEmpty());
+		assertTrue(new ResolveData().returnDeviceList("").isEmpty());
 	}
 }
