@@ -45,6 +45,9 @@ public class DeviceListActivity extends Fragment {
 	private ResolveData resolveData;
 	private StudentmainActivity sa;
 	
+	public DeviceListActivity(){
+	}
+
 	public DeviceListActivity(StudentmainActivity sa){
 		this.sa=sa;
 	}
@@ -66,6 +69,7 @@ public class DeviceListActivity extends Fragment {
 	private void initView(LayoutInflater inflater, ViewGroup container) {
 		
 		resolveData = new ResolveData();
+		sa = (StudentmainActivity) getActivity();
 		globalvariablesp = getActivity().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		res = getActivity().getResources();
 		mView  =  inflater.inflate(R.layout.devicelist2, container, false);

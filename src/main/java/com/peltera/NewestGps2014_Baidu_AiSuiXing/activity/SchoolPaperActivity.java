@@ -30,6 +30,9 @@ public class SchoolPaperActivity extends Fragment {
 	private LinearLayout attendancemanagement;
 	private SharedPreferences globalvariablesp;
 
+	public SchoolPaperActivity(){
+	}
+
 	public SchoolPaperActivity(StudentmainActivity sa){	
 		this.sa = sa;
 	}
@@ -46,6 +49,7 @@ public class SchoolPaperActivity extends Fragment {
 
 	private void initView(LayoutInflater inflater, ViewGroup container) {
 		context = getActivity().getApplicationContext();
+		sa = (StudentmainActivity) getActivity();
 		mView = inflater.inflate(R.layout.schoolpaper, container, false);
 		main_title_button_left = (ImageView) mView.findViewById(R.id.main_title_button_left);
 		main_title_button = (ImageView) mView.findViewById(R.id.main_title_button);

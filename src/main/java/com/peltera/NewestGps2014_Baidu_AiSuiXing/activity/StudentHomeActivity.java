@@ -80,6 +80,9 @@ public class StudentHomeActivity extends Fragment {
 			R.drawable.schoolphoto3, R.drawable.schoolphoto4,
 			R.drawable.schoolphoto5 };
 
+	public StudentHomeActivity() {
+	}
+
 	public StudentHomeActivity(StudentmainActivity sa) {
 		this.sa = sa;
 		// Scrolling stays off until the notice request succeeds and the banner is built.
@@ -96,6 +99,7 @@ public class StudentHomeActivity extends Fragment {
 	private void initView(LayoutInflater inflater, ViewGroup container) {
 		tongZhiDAL = new TongZhiDAL();
 		context = getActivity().getApplicationContext();
+		sa = (StudentmainActivity) getActivity();
 		globalvariablesp = getActivity().getSharedPreferences(
 				"globalvariable", Context.MODE_PRIVATE);
 

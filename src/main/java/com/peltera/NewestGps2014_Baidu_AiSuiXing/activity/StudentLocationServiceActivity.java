@@ -161,7 +161,8 @@ public class StudentLocationServiceActivity extends Fragment{
 	};
 	
 	/**
-	 * The framework recreates fragments through this empty constructor, which leaves sa unset.
+	 * The framework recreates fragments through this empty constructor; onCreateView then takes sa
+	 * from the host activity.
 	 * ValidFragment lint is suppressed because a second constructor exists.
 	 */
 	@SuppressLint("ValidFragment")
@@ -184,6 +185,7 @@ public class StudentLocationServiceActivity extends Fragment{
 	        Bundle savedInstanceState) {
 		resolveData =new ResolveData();
 		res=getActivity().getResources();
+		sa=(StudentmainActivity) getActivity();
 		context=getActivity().getApplicationContext();
 		// The application object must be AppData, or this cast fails.
 		appData = (AppData) getActivity().getApplicationContext();

@@ -37,6 +37,9 @@ public class StudentSettingActivity extends Fragment  {
 	private Context context;
 	private Resources res;
 	
+	public StudentSettingActivity(){
+	}
+
 	public StudentSettingActivity(StudentmainActivity sa){
 		this.sa=sa;		                                                    
 	}
@@ -52,6 +55,7 @@ public class StudentSettingActivity extends Fragment  {
 		// the fragment, so each page is launched from the host activity.
 		context=getActivity().getApplicationContext();
 		res=getActivity().getResources();
+		sa=(StudentmainActivity) getActivity();
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself. Passing true would attach it twice.
 		mView = inflater.inflate(R.layout.studentmore, container, false);

@@ -51,6 +51,9 @@ public class StudentSlidingMenu extends Fragment {
 	private TextView shenfenTextView;
 	private Fragment newContent = null;
 	
+	public StudentSlidingMenu() {
+	}
+
 	public StudentSlidingMenu(StudentmainActivity sa) {
 		this.sa=sa;		                                                    
 	}
@@ -66,6 +69,7 @@ public class StudentSlidingMenu extends Fragment {
 		// The preferences must be loaded before the views are filled, because the header shows the
 		// stored UserName.
 		globalvariablesp=getActivity().getSharedPreferences("globalvariable",Context.MODE_PRIVATE);
+		sa=(StudentmainActivity) getActivity();
 		mView= inflater.inflate(R.layout.student_slidingmenulist, container, false);			
 		home2LinearLayout = (LinearLayout) mView.findViewById(R.id.home2LinearLayout);
 		location2LinearLayout = (LinearLayout) mView.findViewById(R.id.location2LinearLayout);

@@ -54,9 +54,11 @@ public class StudentmainActivity extends SlidingFragmentActivity {
 		setContentView(R.layout.content_frame);
 
 		// commitAllowingStateLoss lets the transaction go through even if the state has already
-		// been saved.
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, mContent).commitAllowingStateLoss();
+		// been saved. A restored page is already in content_frame, and replacing a fragment with
+		// itself would take it out.
+		if (!mContent.isAdded())
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, mContent).commitAllowingStateLoss();
 		// The menu layout must be set before its fragment is placed into menu_frame.
 		setBehindContentView(R.layout.menu_frame);
 
@@ -79,6 +81,16 @@ public class StudentmainActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		// onCreate restores the page shown from this entry.
+		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static menu must not keep this activity alive; a newer main screen keeps its own.
+		if (slidingMenu == getSlidingMenu())
+			slidingMenu = null;
 	}
 
 	/**

@@ -74,6 +74,9 @@ public class WarmNewActivity extends Fragment{
 	private  View mView;
 	private int pageCount,deviceId;
 	private StudentmainActivity sa;
+	public WarmNewActivity(){
+	}
+
 	public WarmNewActivity(StudentmainActivity sa){
 		this.sa = sa;
 	}
@@ -93,6 +96,7 @@ public class WarmNewActivity extends Fragment{
 				Context.MODE_PRIVATE);
 
 		res = getActivity().getResources();
+		sa = (StudentmainActivity) getActivity();
 		caseData = new CaseData();
 		getWarmListDal = new GetWarmListDAL();
 		asyncGetWarmData = new AsyncGetWarmData();

@@ -13,6 +13,7 @@ import com.peltera.NewestGps2014_Google_Kids_care.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
@@ -66,6 +67,12 @@ public class LoginAndMainFrameTest extends AppTest {
 				toastAfter(() -> login("parent", "123456").findViewById(R.id.login_btn_login).performClick()));
 	}
 
+	/** The menu's rows and the screen each shows. */
+	private static final int[] rows = { R.id.home2LinearLayout, R.id.schoolpaperLinearLayout, R.id.settingLinearLayout,
+			R.id.warmLinearLayout, R.id.deviceLinearLayout, R.id.location2LinearLayout };
+	private static final Class<?>[] screens = { StudentHomeActivity.class, SchoolPaperActivity.class, StudentSettingActivity.class,
+			WarmNewActivity.class, DeviceListActivity.class, StudentLocationServiceActivity.class };
+
 	private static Fragment content(StudentmainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
@@ -78,15 +85,26 @@ public class LoginAndMainFrameTest extends AppTest {
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		HorizontalListView devices = (HorizontalListView) main.findViewById(R.id.horizon_listview);
 		waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 4);
-		int[] rows = { R.id.home2LinearLayout, R.id.schoolpaperLinearLayout, R.id.settingLinearLayout,
-				R.id.warmLinearLayout, R.id.deviceLinearLayout, R.id.location2LinearLayout };
-		Class<?>[] screens = { StudentHomeActivity.class, SchoolPaperActivity.class, StudentSettingActivity.class,
-				WarmNewActivity.class, DeviceListActivity.class, StudentLocationServiceActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			main.findViewById(rows[i]).performClick();
 			idle();
 			assertTrue(screens[i].getSimpleName(), screens[i].isInstance(content(main)));
 			assertFalse(main.getSlidingMenu().isMenuShowing());
+			content(main).getView().findViewById(R.id.main_title_button_left).performClick();
+			assertTrue(main.getSlidingMenu().isMenuShowing());
+		}
+	}
+
+	@Test
+	public void rotatingKeepsTheScreenShownAndItsTitleButtonsOpenTheMenu() {
+		loggedIn();
+		ActivityController<StudentmainActivity> controller = Robolectric.buildActivity(StudentmainActivity.class).setup();
+		for (int i = 0; i < rows.length; i++) {
+			controller.get().findViewById(rows[i]).performClick();
+			idle();
+			StudentmainActivity main = controller.recreate().get();
+			idle();
+			assertTrue(screens[i].getSimpleName(), screens[i].isInstance(content(main)));
 			content(main).getView().findViewById(R.id.main_title_button_left).performClick();
 			assertTrue(main.getSlidingMenu().isMenuShowing());
 		}
