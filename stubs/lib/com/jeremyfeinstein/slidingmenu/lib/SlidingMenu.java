@@ -100,6 +100,10 @@ public class SlidingMenu extends ViewGroup {
         }
     }
 
+    public void removeIgnoredView(View view) {
+        ignoredViews.remove(view);
+    }
+
     private int menuWidth() {
         return Math.max(0, getWidth() - behindOffset);
     }

@@ -271,6 +271,13 @@ public class StudentHomeActivity extends Fragment {
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// Each new view adds its own banner, so the menu lets this one go.
+		StudentmainActivity.slidingMenu.removeIgnoredView(bannerLayout);
+		super.onDestroyView();
+	}
+
 	public class BannerReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

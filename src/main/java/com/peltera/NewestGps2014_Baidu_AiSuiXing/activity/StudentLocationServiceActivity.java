@@ -623,8 +623,8 @@ public class StudentLocationServiceActivity extends Fragment{
 				}else{
 					// Converts degrees to the integer micro-degrees that GeoPoint takes,
 					// truncating toward zero. For example, "22.53808" becomes 22538080. If the
-					// text does not parse, the catch below skips this device, and nothing is added
-					// to geoPointList or overlayItemlist.
+					// text does not parse, the catch below gives the device a point at 0,0 as
+					// above, so the lists keep the positions of deviceList.
 					latitude = (int) (Double.parseDouble(deviceList.get(i).lat) * 1e6);
 					longitude = (int) (Double.parseDouble(deviceList.get(i).lng) * 1e6);
 					geoPoint = new GeoPoint(latitude , longitude);
@@ -639,6 +639,11 @@ public class StudentLocationServiceActivity extends Fragment{
 			
 			
 			} catch (Exception e) {
+				geoPoint = new GeoPoint(0 , 0);
+				geoPointList.add(geoPoint);
+				OverlayItem overlayItem = new OverlayItem(geoPoint, "覆盖物" + i, "");
+				overlay.addItem(overlayItem);
+				overlayItemlist.add(overlayItem);
 			}
 			
 		}
@@ -888,6 +893,8 @@ public class StudentLocationServiceActivity extends Fragment{
 			task.cancel();
 		} catch (Exception e) {
 		}
+		StudentmainActivity.slidingMenu.removeIgnoredView(mapView);
+		StudentmainActivity.slidingMenu.removeIgnoredView(hListView);
 		mapView.destroy();
 		super.onDestroy();
 	}
@@ -914,8 +921,10 @@ public class StudentLocationServiceActivity extends Fragment{
 				// 解析Json数据字符串
 				deviceStatusModelList= resolveData.returnDeviceList(globalvariablesp.getString("DeviceListString", ""));
 				
-				// An empty list leaves the adapter, markers and device panel as they were.
+				// An empty list leaves the adapter, markers and device panel as they were. Otherwise
+				// the panel shows device 0, so the buttons act on it again.
 				if(deviceStatusModelList.size()!=0){
+					currentTruch = 0;
 					hListViewAdapter=new MyHorizontalListViewAdapter(context, res,deviceStatusModelList);
 					hListView.setAdapter(hListViewAdapter);
 					drawPoint2(deviceStatusModelList);//画定位点

@@ -24,7 +24,7 @@ public class StudentmainActivity extends SlidingFragmentActivity {
 	 * This flag is static, so it is shared by every instance. It is set on the UI thread and
 	 * cleared from the Timer thread.
 	 */
-	private static Boolean isExit = false;
+	private static volatile Boolean isExit = false;
 	public static SlidingMenu slidingMenu;
 	public Fragment mContent;
 	private Context context;

@@ -26,6 +26,7 @@ import com.peltera.NewestGps2014_Google_Kids_care.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -154,6 +155,22 @@ public class DeviceScreensTest extends AppTest {
 		long now = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
+		v.findViewById(R.id.historyLinearLayout).performClick();
+		assertEquals(1001, next(main, JiMiDevicesHistoryActivity.class).getIntExtra("deviceId", 0));
+	}
+
+	@Test
+	public void afterAnotherScreenTheLocationScreenActsOnTheDeviceItShows() {
+		loggedIn();
+		ActivityController<StudentmainActivity> controller = Robolectric.buildActivity(StudentmainActivity.class).setup();
+		StudentmainActivity main = controller.get();
+		View v = main.findViewById(R.id.content_frame);
+		waitFor(() -> "Tom's watch".equals(text(v, R.id.deviceName)));
+		((HorizontalListView) v.findViewById(R.id.horizon_listview)).performItemClick(null, 1, 1);
+		v.findViewById(R.id.historyLinearLayout).performClick();
+		assertEquals(1002, next(main, JiMiDevicesHistoryActivity.class).getIntExtra("deviceId", 0));
+		controller.pause().stop().restart().resume();
+		waitFor(() -> "Tom's watch".equals(text(v, R.id.deviceName)));
 		v.findViewById(R.id.historyLinearLayout).performClick();
 		assertEquals(1001, next(main, JiMiDevicesHistoryActivity.class).getIntExtra("deviceId", 0));
 	}
