@@ -177,6 +177,22 @@ public class DeviceScreensTest extends AppTest {
 	}
 
 	@Test
+	public void afterAnotherScreenTheLocationScreenActsOnTheDeviceItShows() {
+		loggedIn();
+		ActivityController<StudentmainActivity> controller = Robolectric.buildActivity(StudentmainActivity.class).setup();
+		StudentmainActivity main = controller.get();
+		View v = main.findViewById(R.id.content_frame);
+		waitFor(() -> "Tom's watch".equals(text(v, R.id.deviceName)));
+		((HorizontalListView) v.findViewById(R.id.horizon_listview)).performItemClick(null, 1, 1);
+		v.findViewById(R.id.historyLinearLayout).performClick();
+		assertEquals(1002, next(main, JiMiDevicesHistoryActivity.class).getIntExtra("deviceId", 0));
+		controller.pause().stop().restart().resume();
+		waitFor(() -> "Tom's watch".equals(text(v, R.id.deviceName)));
+		v.findViewById(R.id.historyLinearLayout).performClick();
+		assertEquals(1001, next(main, JiMiDevicesHistoryActivity.class).getIntExtra("deviceId", 0));
+	}
+
+	@Test
 	public void locationScreenWithOfflineUnlocatedOrNoDevices() {
 		SharedPreferences gv = loggedIn();
 		StudentmainActivity main = main();
