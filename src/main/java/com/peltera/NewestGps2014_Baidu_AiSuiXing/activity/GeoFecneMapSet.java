@@ -504,7 +504,7 @@ public class GeoFecneMapSet extends Activity
 					} else
 					{
 						asyncDelectGeoFenceNew = new AsyncDelectGeoFenceNew();
-						asyncDelectGeoFenceNew.execute(0);
+						asyncDelectGeoFenceNew.execute(currentPoint);
 						mProgressDialogSend.show();
 					}
 				} else
@@ -521,7 +521,7 @@ public class GeoFecneMapSet extends Activity
 					} else
 					{
 						asyncDelectGeoFenceNew = new AsyncDelectGeoFenceNew();
-						asyncDelectGeoFenceNew.execute(0);
+						asyncDelectGeoFenceNew.execute(currentPoint);
 						mProgressDialogSend.show();
 					}
 				}
@@ -902,10 +902,10 @@ public class GeoFecneMapSet extends Activity
 		@Override
 		protected Integer doInBackground(Integer... params)
 		{
-			// The fence removed is always the one at currentPoint. The Integer passed to execute
-			// is not read.
+			// The fence removed is the one at the index passed to execute: currentPoint for the
+			// delete button, the dismissed row for the list.
 			deleteGeofenceNewDAL = new DeleteGeofenceNewDAL();
-			deleteGeofenceNewDAL.deleteGeofenceNew(context, defultgeofenceModelList.get(currentPoint).id);
+			deleteGeofenceNewDAL.deleteGeofenceNew(context, defultgeofenceModelList.get(params[0]).id);
 			return deleteGeofenceNewDAL.returnState();
 		}
 

@@ -403,7 +403,7 @@ public class GeoFecneMapSetNew extends Activity {
 							// An AsyncTask instance can run only once, so each request gets a new
 							// one.
 							asyncDelectGeoFenceNew = new AsyncDelectGeoFenceNew();
-							asyncDelectGeoFenceNew.execute(0);
+							asyncDelectGeoFenceNew.execute(currentPoint);
 							mProgressDialogSend.show();
 						}
 					}
@@ -418,7 +418,7 @@ public class GeoFecneMapSetNew extends Activity {
 									.show();
 						} else {
 							asyncDelectGeoFenceNew = new AsyncDelectGeoFenceNew();
-							asyncDelectGeoFenceNew.execute(0);
+							asyncDelectGeoFenceNew.execute(currentPoint);
 							mProgressDialogSend.show();
 						}
 
@@ -958,7 +958,9 @@ public class GeoFecneMapSetNew extends Activity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			deleteGeofenceNewDAL = new DeleteGeofenceNewDAL();
-			deleteGeofenceNewDAL.deleteGeofenceNew(context, defultgeofenceModelList.get(currentPoint).id);
+			// params[0] is the fence's index: currentPoint for the delete button, the dismissed row
+			// for the list.
+			deleteGeofenceNewDAL.deleteGeofenceNew(context, defultgeofenceModelList.get(params[0]).id);
 			return deleteGeofenceNewDAL.returnState();
 		}
 

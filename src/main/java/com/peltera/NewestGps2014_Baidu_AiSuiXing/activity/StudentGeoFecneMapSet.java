@@ -419,7 +419,7 @@ public class StudentGeoFecneMapSet extends Activity{
 						else
 					{
 				asyncDelectGeoFenceNew=new AsyncDelectGeoFenceNew();
-				asyncDelectGeoFenceNew.execute(0);
+				asyncDelectGeoFenceNew.execute(currentPoint);
 				mProgressDialogSend.show();
 					}}
 				else{
@@ -433,7 +433,7 @@ public class StudentGeoFecneMapSet extends Activity{
 					}
 					else{
 					asyncDelectGeoFenceNew=new AsyncDelectGeoFenceNew();
-					asyncDelectGeoFenceNew.execute(0);
+					asyncDelectGeoFenceNew.execute(currentPoint);
 					mProgressDialogSend.show();
 				}
 				}
@@ -1141,6 +1141,9 @@ public class StudentGeoFecneMapSet extends Activity{
 					mProgressDialogSend.dismiss();
 					asyncGetGeofenceList=new AsyncGetGeofenceList();
 					asyncGetGeofenceList.execute(0);
+				}else{
+					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_add_fail), 100);
+					mProgressDialogSend.dismiss();
 				}
 			}catch(Exception ex){
 				Toast.makeText(context, "Wrong", 5000).show();
@@ -1154,7 +1157,9 @@ public class StudentGeoFecneMapSet extends Activity{
 		@Override
 		protected String doInBackground(Integer... params) {
 			deleteGeofenceNewDAL=new DeleteGeofenceNewDAL();
-			deleteGeofenceNewDAL.deleteGeofenceNew(context, defultgeofenceModelList.get(currentPoint).id);
+			// params[0] is the fence's index: currentPoint for the delete button, the dismissed row
+			// for the list.
+			deleteGeofenceNewDAL.deleteGeofenceNew(context, defultgeofenceModelList.get(params[0]).id);
 			return deleteGeofenceNewDAL.returnStateStr(context);
 		}
 		@Override

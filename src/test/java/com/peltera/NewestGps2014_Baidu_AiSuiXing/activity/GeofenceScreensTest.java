@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.AppTest;
+import com.peltera.NewestGps2014_Baidu_AiSuiXing.logic.SendGeofenceNew2DAL;
+import com.peltera.NewestGps2014_Baidu_AiSuiXing.logic.StudentSendGeofenceNew2DAL;
 import com.peltera.NewestGps2014_Google_Kids_care.R;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +100,13 @@ public class GeofenceScreensTest extends AppTest {
 			dialog.findViewById(alarm).performClick();
 		}
 		dialog.findViewById(R.id.confirm).performClick();
+	}
+
+	/** Presses the delete button of a row of the fence list, which the title bar's list button opens. */
+	private void deleteRow(Activity a, int row) {
+		click(a, R.id.main_title_button_right);
+		ListView list = popup().findViewById(R.id.menuDeviceList_ListView);
+		list.getAdapter().getView(row, null, list).findViewById(R.id.delectBtn).performClick();
 	}
 
 	/** Waits for the message a send ends with. */
@@ -178,6 +189,26 @@ public class GeofenceScreensTest extends AppTest {
 	}
 
 	@Test
+	public void trackingFenceAtTheLimitRefusesThePlacedOneAndDeletesTheRowPressed() {
+		loggedIn().edit().putString("DeviceType", "GT300").commit();
+		for (int i = 1; i <= 3; i++) {
+			new SendGeofenceNew2DAL().sendGeofenceNew2(app, 1001, 1, 0, "22.52" + i, "114.050000", "F" + i, 100, 0);
+		}
+		GeoFecneMapSet a = openDevice(GeoFecneMapSet.class, 1001, "22.538000", "114.045000");
+		// A placed fence fills the last of the 5 slots, but it is not saved: it can be neither changed nor deleted.
+		tap(a, 60, -60);
+		assertEquals(5, fences(a).size());
+		assertEquals(app.getString(R.string.GeoFecneMapSet_pen_modification), toastAfter(() -> click(a, R.id.geoFenceChangeBtn)));
+		assertEquals(app.getString(R.string.GeoFecneMapSet_pen_deletecation), toastAfter(() -> click(a, R.id.geoFenceDelectBtn)));
+
+		select(a, 0);
+		deleteRow(a, 1);
+		answer(app.getString(R.string.GeoFecneMapSet_pen_delete_success));
+		waitFor(() -> fences(a).size() == 3);
+		assertEquals("School", text(a, R.id.geogecneName));
+	}
+
+	@Test
 	public void deviceFenceRefusalsLimitAndServerDown() {
 		loggedIn();
 		GeoFecneMapSetNew a = openDevice(GeoFecneMapSetNew.class, 1002, "22.533000", "114.060000");
@@ -221,9 +252,10 @@ public class GeofenceScreensTest extends AppTest {
 		select(a, 0);
 		radius(a, 4);
 		click(a, R.id.geoFenceChangeBtn);
-		fill("School gate", 0);
+		fill("Gate", 0);
 		answer(app.getString(R.string.GeoFecneMapSet_pen_modify_success));
 		waitFor(() -> "半径:400米".equals(text(a, R.id.radius)));
+		assertEquals("Gate", text(a, R.id.geogecneName));
 		assertEquals("围栏类型:进围栏报警", text(a, R.id.AlarmType));
 
 		click(a, R.id.geoFenceDelectBtn);
@@ -233,9 +265,26 @@ public class GeofenceScreensTest extends AppTest {
 	}
 
 	@Test
+	public void studentFenceRowDeleteRemovesThatRow() {
+		new StudentSendGeofenceNew2DAL().sendGeofenceNew2(app, "0", "Home", "22.520000", "114.060000", 300, "2", "baidu", "401", "tok-201");
+		StudentGeoFecneMapSet a = openStudent("tok-201");
+		assertEquals("School gate", text(a, R.id.geogecneName));
+		deleteRow(a, 1);
+		answer(app.getString(R.string.GeoFecneMapSet_pen_delete_success));
+		waitFor(() -> fences(a).size() == 1);
+		assertEquals("School gate", text(a, R.id.geogecneName));
+	}
+
+	@Test
 	public void studentFenceListRefusedOrServerDown() {
 		assertEquals("获取围栏列表失败...", toastAfter(() -> openStudent("wrong")));
+		StudentGeoFecneMapSet a = openStudent("tok-201");
+		tap(a, 60, -60);
 		server.stop();
 		assertEquals("网络连接超时...", toastAfter(() -> openStudent("tok-201")));
+		click(a, R.id.geoFenceAddBtn);
+		fill("Home", R.id.OUT);
+		answer(app.getString(R.string.GeoFecneMapSet_pen_add_fail));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
