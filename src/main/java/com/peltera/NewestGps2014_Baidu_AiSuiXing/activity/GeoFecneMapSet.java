@@ -579,6 +579,8 @@ public class GeoFecneMapSet extends Activity
 					drawPoint(defultgeofenceModelList);
 				} else
 				{
+					// With no fence left, the next map tap places a new one.
+					isAdd = false;
 					try
 					{
 						itemOverlay.removeAll();
@@ -603,6 +605,7 @@ public class GeoFecneMapSet extends Activity
 			} else if (state == 2002)
 			{
 				isExistNewGeoFecne = false;
+				isAdd = false;
 				isFirst = true;
 				TemporaryLat = "";
 				TemporaryLng = "";

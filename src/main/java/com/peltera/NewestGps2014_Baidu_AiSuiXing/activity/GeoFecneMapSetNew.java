@@ -1020,6 +1020,8 @@ public class GeoFecneMapSetNew extends Activity {
 					drawPoint(defultgeofenceModelList);
 				} else {
 					//当点数据为零的时候，默认回到车辆所在位置
+					// With no fence left, the next map tap places a new one.
+					isAdd = false;
 					try {
 						itemOverlay.removeAll();
 					} catch (Exception e) {

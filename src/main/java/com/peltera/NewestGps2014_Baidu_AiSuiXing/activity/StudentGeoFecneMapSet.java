@@ -635,6 +635,7 @@ public class StudentGeoFecneMapSet extends Activity{
 				geofenceModel.AlarmType="";
 				geofenceModel.name="";
 				geofenceModel.radius=100;
+				geofenceModel.studentradius=100;
 				// Converts microdegrees to degrees, e.g. 39915000 becomes "39.915".
 				geofenceModel.studentlatitude=String.valueOf(p.getLatitudeE6() / 1E6);
 				geofenceModel.studentlongitude=String.valueOf(p.getLongitudeE6() / 1E6);
@@ -1102,6 +1103,8 @@ public class StudentGeoFecneMapSet extends Activity{
 					drawPoint(defultgeofenceModelList);
 				}
 				else{
+					// With no fence left, the next map tap places a new one.
+					isAdd=false;
 					try{ itemOverlay.removeAll();}catch(Exception ex){}
 					try{CirclegraphicsOverlay.removeAll();}catch(Exception ex){}
 					mapController.animateTo(CarLocationGeoPoint);
@@ -1122,7 +1125,7 @@ public class StudentGeoFecneMapSet extends Activity{
 		@Override
 		protected String doInBackground(Integer... params) {
 			// Always sends the last list entry, the tap-placed fence. Its radius comes from
-			// studentradius, which only the seek bar writes.
+			// studentradius, which the map tap sets to 100 and the seek bar changes.
 			sendGeofenceNew2DAL.sendGeofenceNew2(context
 					, idInt
 					, defultgeofenceModelList.get(defultgeofenceModelList.size()-1).name

@@ -102,11 +102,21 @@ public class GeofenceScreensTest extends AppTest {
 		dialog.findViewById(R.id.confirm).performClick();
 	}
 
-	/** Presses the delete button of a row of the fence list, which the title bar's list button opens. */
+	/** Presses the delete button of a row of the fence list, which the title bar's list button (hidden here) opens. */
 	private void deleteRow(Activity a, int row) {
 		click(a, R.id.main_title_button_right);
 		ListView list = popup().findViewById(R.id.menuDeviceList_ListView);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.delectBtn).performClick();
+	}
+
+	/** With a fence placed, deletes the one stored fence; the emptied map then takes a new one. */
+	private static void placeAfterDeletingTheLast(Activity a) {
+		tap(a, 60, -60);
+		select(a, 0);
+		click(a, R.id.geoFenceDelectBtn);
+		waitFor(() -> fences(a).size() == 0);
+		tap(a, 60, -60);
+		assertEquals(1, fences(a).size());
 	}
 
 	/** Waits for the message a send ends with. */
@@ -186,6 +196,7 @@ public class GeofenceScreensTest extends AppTest {
 		answer(app.getString(R.string.GeoFecneMapSet_pen_delete_success));
 		waitFor(() -> fences(a).size() == 1);
 		assertEquals("School", text(a, R.id.geogecneName));
+		placeAfterDeletingTheLast(a);
 	}
 
 	@Test
@@ -262,6 +273,20 @@ public class GeofenceScreensTest extends AppTest {
 		answer(app.getString(R.string.GeoFecneMapSet_pen_delete_success));
 		waitFor(() -> fences(a).size() == 1);
 		assertEquals("Home", text(a, R.id.geogecneName));
+		placeAfterDeletingTheLast(a);
+	}
+
+	@Test
+	public void studentFenceKeepsTheSmallestRadiusItShows() {
+		StudentGeoFecneMapSet a = openStudent("tok-201");
+		radius(a, 1);
+		tap(a, 60, -60);
+		assertEquals("100M", text(a, R.id.geoFence_SeekBar_CurrentTxt));
+		click(a, R.id.geoFenceAddBtn);
+		fill("Home", R.id.OUT);
+		answer("添加围栏成功！");
+		waitFor(() -> "Home".equals(text(a, R.id.geogecneName)));
+		assertEquals("半径:100米", text(a, R.id.radius));
 	}
 
 	@Test
