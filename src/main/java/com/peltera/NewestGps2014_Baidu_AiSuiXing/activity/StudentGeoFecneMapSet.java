@@ -419,7 +419,7 @@ public class StudentGeoFecneMapSet extends Activity{
 						else
 					{
 				asyncDelectGeoFenceNew=new AsyncDelectGeoFenceNew();
-				asyncDelectGeoFenceNew.execute(0);
+				asyncDelectGeoFenceNew.execute(currentPoint);
 				mProgressDialogSend.show();
 					}}
 				else{
@@ -433,7 +433,7 @@ public class StudentGeoFecneMapSet extends Activity{
 					}
 					else{
 					asyncDelectGeoFenceNew=new AsyncDelectGeoFenceNew();
-					asyncDelectGeoFenceNew.execute(0);
+					asyncDelectGeoFenceNew.execute(currentPoint);
 					mProgressDialogSend.show();
 				}
 				}
@@ -635,6 +635,7 @@ public class StudentGeoFecneMapSet extends Activity{
 				geofenceModel.AlarmType="";
 				geofenceModel.name="";
 				geofenceModel.radius=100;
+				geofenceModel.studentradius=100;
 				// Converts microdegrees to degrees, e.g. 39915000 becomes "39.915".
 				geofenceModel.studentlatitude=String.valueOf(p.getLatitudeE6() / 1E6);
 				geofenceModel.studentlongitude=String.valueOf(p.getLongitudeE6() / 1E6);
@@ -1102,6 +1103,8 @@ public class StudentGeoFecneMapSet extends Activity{
 					drawPoint(defultgeofenceModelList);
 				}
 				else{
+					// With no fence left, the next map tap places a new one.
+					isAdd=false;
 					try{ itemOverlay.removeAll();}catch(Exception ex){}
 					try{CirclegraphicsOverlay.removeAll();}catch(Exception ex){}
 					mapController.animateTo(CarLocationGeoPoint);
@@ -1122,7 +1125,7 @@ public class StudentGeoFecneMapSet extends Activity{
 		@Override
 		protected String doInBackground(Integer... params) {
 			// Always sends the last list entry, the tap-placed fence. Its radius comes from
-			// studentradius, which only the seek bar writes.
+			// studentradius, which the map tap sets to 100 and the seek bar changes.
 			sendGeofenceNew2DAL.sendGeofenceNew2(context
 					, idInt
 					, defultgeofenceModelList.get(defultgeofenceModelList.size()-1).name
@@ -1141,6 +1144,9 @@ public class StudentGeoFecneMapSet extends Activity{
 					mProgressDialogSend.dismiss();
 					asyncGetGeofenceList=new AsyncGetGeofenceList();
 					asyncGetGeofenceList.execute(0);
+				}else{
+					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_add_fail), 100);
+					mProgressDialogSend.dismiss();
 				}
 			}catch(Exception ex){
 				Toast.makeText(context, "Wrong", 5000).show();
@@ -1154,7 +1160,9 @@ public class StudentGeoFecneMapSet extends Activity{
 		@Override
 		protected String doInBackground(Integer... params) {
 			deleteGeofenceNewDAL=new DeleteGeofenceNewDAL();
-			deleteGeofenceNewDAL.deleteGeofenceNew(context, defultgeofenceModelList.get(currentPoint).id);
+			// params[0] is the fence's index: currentPoint for the delete button, the dismissed row
+			// for the list.
+			deleteGeofenceNewDAL.deleteGeofenceNew(context, defultgeofenceModelList.get(params[0]).id);
 			return deleteGeofenceNewDAL.returnStateStr(context);
 		}
 		@Override
