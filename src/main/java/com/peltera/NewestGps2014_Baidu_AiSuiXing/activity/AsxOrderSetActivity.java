@@ -128,6 +128,7 @@ public class AsxOrderSetActivity extends Activity {
 		executorService = Executors
 				.newFixedThreadPool(THREADPOOL_SIZE);
 		deviceDetailDAL = new DeviceDetailDAL();
+		caseData = new CaseData();
 		// Created on the main thread, so handleMessage runs there and may touch the progress
 		// dialog, toasts and deviceDetailModel directly.
 		getDeviceDetailHandler = new GetDeviceDetailHandler();
@@ -865,9 +866,9 @@ public class AsxOrderSetActivity extends Activity {
 				res.getString(R.string.mydialog_Confirm),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						// If the device has an empty phone number, only a prompt is shown. Nothing
-						// is sent for any mark, including the server-side mark 19.
-						if("".equals(deviceDetailModel.phone)){
+						// If the details did not load or the device has an empty phone number, only a
+						// prompt is shown. Nothing is sent for any mark, including the server-side mark 19.
+						if(deviceDetailModel == null || "".equals(deviceDetailModel.phone)){
 							Toast.makeText(
 									context,
 									R.string.Please_setting_phone, Toast.LENGTH_LONG)
@@ -1037,8 +1038,8 @@ public class AsxOrderSetActivity extends Activity {
 
 	class getDeviceDetailThread implements Runnable {
 		public void run() {
-			// This pool thread gets its own Looper before the DAL call. Looper.loop() then keeps
-			// the thread in its message loop after the request.
+			// This pool thread gets its own Looper before the DAL call. Nothing is posted to it, so
+			// it is quit after the request and Looper.loop() returns at once.
 			Looper.prepare();
 			try {
 				// Runs off the main thread. The outcome is read back through the handler from the
@@ -1050,6 +1051,7 @@ public class AsxOrderSetActivity extends Activity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1081,6 +1083,12 @@ public class AsxOrderSetActivity extends Activity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
 	}
 	
 	private class CheckingListAdapter extends BaseAdapter {

@@ -110,6 +110,7 @@ public class GrooAppOrderSetActivity extends Activity {
 		res = getResources();
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 		deviceDetailDAL = new DeviceDetailDAL();
+		caseData = new CaseData();
 		getDeviceDetailHandler = new GetDeviceDetailHandler();
 		Bundle extras = getIntent().getExtras();
 		deviceInt = extras.getInt("deviceId");
@@ -257,7 +258,9 @@ public class GrooAppOrderSetActivity extends Activity {
 		if (mark == 1) {
 			oreder_tips.setVisibility(View.GONE);
 			grooOrderset1.setVisibility(View.VISIBLE);
-			// Attached before the saved choice is checked, so that the choice shown is the one sent.
+			// Attached before the saved choice is checked, so that the choice shown is the one sent;
+			// with none shown, nothing is sent.
+			gpsswitch = null;
 			grooOrderset1RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup arg0, int id) {
@@ -351,6 +354,7 @@ public class GrooAppOrderSetActivity extends Activity {
 			oreder_tips.setVisibility(View.GONE);
 			grooOrderset5.setVisibility(View.VISIBLE);
 			// As with the GPS switch, attached before the saved mode is checked.
+			gongzuomoshi = null;
 			grooOrderset5RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup arg0, int arg1) {
@@ -385,14 +389,14 @@ public class GrooAppOrderSetActivity extends Activity {
 		builder.setPositiveButton(res.getString( R.string.mydialog_Confirm), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				//在判断是否设置了电话号码
-				if("".equals(deviceDetailModel.phone)) {
+				//在判断是否设置了电话号码; no model means the details did not load
+				if(deviceDetailModel == null || "".equals(deviceDetailModel.phone)) {
 					Toast.makeText(context,
 							R.string.Please_setting_phone,
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				if (mark == 1) {
+				if (mark == 1 && gpsswitch != null) {
 					// 发送指令
 					Log.i("mark1", "开关=" + gpsswitch);
 					// An example of what is sent is "*gps#000000#1#". The fixed middle field is
@@ -438,7 +442,7 @@ public class GrooAppOrderSetActivity extends Activity {
 					// 设置
 					sendSMS(deviceDetailModel.phone, "*reset#000000#");
 
-				} else if (mark == 7) {
+				} else if (mark == 7 && gongzuomoshi != null) {
 					// 发送指令
 					Log.i("mark7", "工作模式=" + gongzuomoshi);
 					sendSMS(deviceDetailModel.phone, "*workmode#000000#" + gongzuomoshi + "#");
@@ -530,9 +534,11 @@ public class GrooAppOrderSetActivity extends Activity {
 
 	class getDeviceDetailThread implements Runnable {
 		public void run() {
-			// This gives the pool thread its own looper; loop() below blocks the thread until that
-			// looper is quit.
-			Looper.prepare();
+			// This gives the pool thread its own looper, once: the pool runs later loads on the same
+			// threads. loop() below blocks the thread until that looper is quit.
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			try {
 				deviceDetailDAL.getDeviceDetailData(context, deviceInt, globalvariablesp.getString("TimeZone", ""));
 				// The message carries no payload; the handler reads state and the model back from
@@ -542,6 +548,9 @@ public class GrooAppOrderSetActivity extends Activity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			// Nothing is posted to this looper, so it is quit first and loop() returns, freeing the
+			// pool thread for the next load.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -640,5 +649,11 @@ public class GrooAppOrderSetActivity extends Activity {
 		executorService.submit(new getDeviceDetailThread());
 		mProgressDialogDownload.show();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
 	}
 }

@@ -83,8 +83,9 @@ public class KjxOrderSetActivity extends Activity{
 	private String qingQinNumber1,qingQinNumber2,classtime1,classtime2,classtime3,classtime4,baiNumber1,baiNumber2,baiNumber3,baiNumber4,baiNumber5,pinglv;
 	/**
 	 * Which fetched setting dialog is pending: 1 family numbers, 2 whitelist, 5 class times, 6
-	 * interval. Only the four status-fetching rows set it. The async task reads it to choose the
-	 * dialog, and the sent-SMS receiver reads it to choose which setting to store.
+	 * interval. The four status-fetching rows set it, and each dialog sets it to its own mark. The
+	 * async task reads it to choose the dialog, and the sent-SMS receiver reads it to choose which
+	 * setting to store.
 	 */
 	private Integer orderMark = -1;
 	private static final int[] listText={
@@ -106,6 +107,7 @@ public class KjxOrderSetActivity extends Activity{
 		// Runs the device-detail load started in every onResume.
 		executorService=Executors.newFixedThreadPool(THREADPOOL_SIZE);
 		deviceDetailDAL = new DeviceDetailDAL();
+		caseData = new CaseData();
     	getDeviceDetailHandler=new GetDeviceDetailHandler();
     	Bundle bundle = getIntent().getExtras(); 
     	deviceInt = bundle.getInt("deviceId"); 
@@ -216,10 +218,12 @@ public class KjxOrderSetActivity extends Activity{
 	/**
 	 * Builds and shows the confirm dialog for one device command. mark selects which input block
 	 * is shown, how it is prefilled from k, and which SMS the confirm button sends. Marks 3, 4 and
-	 * 7 to 10 show only a tip and do not read k.
+	 * 7 to 10 show only a tip and do not read k. Before any status has loaded, k's fields are null,
+	 * and the dialog's fields stay blank.
 	 */
 	private void AlertDialog(String title,int mark,KeJiaXunSttatusModel k)
 	{
+			orderMark=mark;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			View view = View.inflate(this, R.layout.kjxdialog, null);
 			final TextView oreder_tips = (TextView) view.findViewById(R.id.oreder_tips);
@@ -244,7 +248,7 @@ public class KjxOrderSetActivity extends Activity{
 			if(mark==1)
 			{
 				oreder_tips.setVisibility(View.GONE);
-				if(!"".equals(k.FamilyNumber)){
+				if(k.FamilyNumber!=null&&!"".equals(k.FamilyNumber)){
 					// split drops trailing empty strings, so "123," yields one element. The second
 					// lookup then throws, the empty catch swallows it, and that field stays blank.
 					String[]  FamilyNumber= k.FamilyNumber.split(",");
@@ -261,7 +265,7 @@ public class KjxOrderSetActivity extends Activity{
 			}else if(mark==2)
 			{
 				oreder_tips.setVisibility(View.GONE);
-				if(!"".equals(k.WhiteNumber)){
+				if(k.WhiteNumber!=null&&!"".equals(k.WhiteNumber)){
 					// Up to five comma-separated numbers. Each missing entry leaves its field
 					// blank, the same way as for family numbers.
 					String[]  WhiteNumber= k.WhiteNumber.split(",");
@@ -305,7 +309,7 @@ public class KjxOrderSetActivity extends Activity{
 				// ClassTime is expected as four comma-separated "HHMM" entries, for example
 				// "0800,1130,1400,1630". A short or non-numeric entry throws inside its own try,
 				// and that picker keeps its default time.
-				if(!"".equals(k.ClassTime)){
+				if(k.ClassTime!=null&&!"".equals(k.ClassTime)){
 					String[]  ClassTime= k.ClassTime.split(",");
 					try {
 						classtimePicker1.setCurrentHour(Integer.parseInt(ClassTime[0].substring(0, 2)));
@@ -481,9 +485,9 @@ public class KjxOrderSetActivity extends Activity{
 			builder.setPositiveButton(res.getString(R.string.mydialog_Confirm), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// An empty device phone number means there is nowhere to send the command.
-					// Only a toast is shown and nothing is sent.
-					if("".equals(deviceDetailModel.phone))
+					// No details loaded, or an empty device phone number, means there is nowhere to
+					// send the command. Only a toast is shown and nothing is sent.
+					if(deviceDetailModel==null||"".equals(deviceDetailModel.phone))
 					{ 
 						Toast.makeText(context, R.string.Please_setting_phone, Toast.LENGTH_LONG).show();
 					}else if(mark==1)
@@ -777,6 +781,11 @@ public class KjxOrderSetActivity extends Activity{
 		mProgressDialogDownload.show();
 		super.onResume();
 	}
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
 	/**
 	 * Fetches the device details off the main thread, then posts a message to
 	 * getDeviceDetailHandler.
@@ -785,7 +794,10 @@ public class KjxOrderSetActivity extends Activity{
     {
 		@Override
 		public void run() {
-			Looper.prepare();
+			// Once per pool thread: the pool runs later loads on the same threads.
+			if(Looper.myLooper()==null){
+				Looper.prepare();
+			}
 			try {
 				deviceDetailDAL.getDeviceDetailData(context, deviceInt,globalvariablesp.getString("TimeZone", ""));
 				// The handler was created on the main thread in onCreate, so handleMessage runs
@@ -795,6 +807,9 @@ public class KjxOrderSetActivity extends Activity{
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			// Nothing is posted to this looper, so it is quit first and loop() returns, freeing the
+			// pool thread for the next load.
+			Looper.myLooper().quit();
 			Looper.loop();
 		} 
     }

@@ -11,12 +11,19 @@ import android.widget.ListView;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.AppTest;
 import com.peltera.NewestGps2014_Google_Kids_care.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +35,26 @@ public class SmsCommandScreensTest extends AppTest {
 	private static final Class<?>[] SCREENS = { AsxOrderSetActivity.class, GrooAppOrderSetActivity.class,
 			KjxOrderSetActivity.class };
 
+	/** The SMS manager is one instance for all tests; each test starts with no text sent. */
+	@Before
+	public void noTextSent() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+	}
+
 	/** Starts the screen for a seeded device and waits for its details to load. */
 	private <T extends Activity> T start(Class<T> screen, int deviceId) {
+		return loaded(controller(screen, deviceId).setup().get());
+	}
+
+	private <T extends Activity> ActivityController<T> controller(Class<T> screen, int deviceId) {
 		loggedIn();
 		Intent intent = new Intent(app, screen).putExtra("deviceId", deviceId)
 				.putExtra("deviceType", "GT03").putExtra("deviceImei", String.format("3588990510000%d%d", deviceId % 10, deviceId % 10));
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent);
+	}
+
+	/** Waits until the details load has ended: the spinner is gone or the screen closes. */
+	private static <T extends Activity> T loaded(T a) {
 		waitFor(() -> a.isFinishing() || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return a;
 	}
@@ -81,6 +102,10 @@ public class SmsCommandScreensTest extends AppTest {
 	@Test
 	public void grooSendsItsCommandsAndPrefillsFromWhatWasSent() throws Exception {
 		GrooAppOrderSetActivity a = start(GrooAppOrderSetActivity.class, 1001);
+		// With no switch chosen or saved, the GPS dialog sends nothing.
+		row(a, 4, R.id.grooOrderset1RadioButton2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 		AlertDialog sos = row(a, 2, R.id.grooOrderset4EditText1);
 		type(sos, R.id.grooOrderset4EditText1, "111");
 		type(sos, R.id.grooOrderset4EditText2, "222");
@@ -93,9 +118,14 @@ public class SmsCommandScreensTest extends AppTest {
 		gps.findViewById(R.id.grooOrderset1RadioButton2).performClick();
 		assertEquals("*gps#000000#1#", smsOnConfirm(gps));
 		delivered();
-		// Opened again, the GPS dialog sends the choice it shows without a tap.
+		AlertDialog mode = row(a, 1, R.id.grooOrderset5RadioButton3);
+		mode.findViewById(R.id.grooOrderset5RadioButton3).performClick();
+		assertEquals("*workmode#000000#2#", smsOnConfirm(mode));
+		delivered();
+		// Opened again, the GPS and work-mode dialogs send the choice they show without a tap.
 		GrooAppOrderSetActivity reopened = start(GrooAppOrderSetActivity.class, 1001);
 		assertEquals("*gps#000000#1#", smsOnConfirm(row(reopened, 4, R.id.grooOrderset1RadioButton2)));
+		assertEquals("*workmode#000000#2#", smsOnConfirm(row(reopened, 1, R.id.grooOrderset5RadioButton3)));
 
 		row(a, 7, R.id.oreder_tips).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -116,6 +146,15 @@ public class SmsCommandScreensTest extends AppTest {
 	}
 
 	@Test
+	public void kjxDialogsOpenEmptyWhenTheStatusQueryFails() {
+		KjxOrderSetActivity a = start(KjxOrderSetActivity.class, 1001);
+		server.stop();
+		assertEquals("", ((EditText) row(a, 2, R.id.number1).findViewById(R.id.number1)).getText().toString());
+		assertEquals("", ((EditText) row(a, 3, R.id.Baimingdan_number1).findViewById(R.id.Baimingdan_number1)).getText().toString());
+		row(a, 6, R.id.classtimePicker1);
+	}
+
+	@Test
 	public void deviceWithoutSimNumberGetsNoText() {
 		int[] tipRows = { 2, 8, 4 };
 		for (int i = 0; i < SCREENS.length; i++) {
@@ -128,11 +167,35 @@ public class SmsCommandScreensTest extends AppTest {
 	}
 
 	@Test
-	public void failedDetailLoadClosesTheScreen() {
+	public void failedDetailLoadShowsItsStateAndSendsNothing() {
 		server.stop();
+		int[] tipRows = { 2, 8, 4 };
+		for (int i = 0; i < SCREENS.length; i++) {
+			Class<? extends Activity> screen = SCREENS[i].asSubclass(Activity.class);
+			Activity[] a = new Activity[1];
+			assertEquals(app.getString(R.string.Networkconnectiontimedout), toastAfter(() -> a[0] = start(screen, 1001)));
+			assertFalse(a[0].isFinishing());
+			AlertDialog d = row(a[0], tipRows[i], R.id.oreder_tips);
+			assertEquals(app.getString(R.string.Please_setting_phone),
+					toastAfter(() -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+		}
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+	}
+
+	@Test
+	public void detailsLoadOnEveryResumeAndThePoolEndsOnClose() throws Exception {
 		for (Class<?> screen : SCREENS) {
-			assertEquals(app.getString(R.string.login_not_connect_host),
-					toastAfter(() -> assertTrue(start(screen.asSubclass(Activity.class), 1001).isFinishing())));
+			ActivityController<? extends Activity> c = controller(screen.asSubclass(Activity.class), 1001).setup();
+			// Five pool threads: the sixth load runs on a thread that ran an earlier one.
+			for (int i = 0; i < 6; i++) {
+				loaded(c.get());
+				c.pause().resume();
+			}
+			loaded(c.get());
+			c.pause().stop().destroy();
+			Field pool = screen.getDeclaredField("executorService");
+			pool.setAccessible(true);
+			assertTrue(((ExecutorService) pool.get(c.get())).awaitTermination(5, TimeUnit.SECONDS));
 		}
 	}
 }
