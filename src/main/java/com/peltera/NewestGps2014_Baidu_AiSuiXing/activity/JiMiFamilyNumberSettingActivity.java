@@ -158,8 +158,8 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 
 		button_Back.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// The screen listener registered in onResume is unregistered only here, before
-				// leaving.
+				// The screen listener registered in onResume is unregistered here before leaving,
+				// and in onDestroy when the system back key closes the screen.
 				screenListener.unregisterListener();
 				finish();
 			}
@@ -272,31 +272,34 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
 	}
 
 	class AsyncSendOrder extends AsyncTask<Integer, Integer, Integer> {
+		// The request this task makes, as orderMark was when it was created, so a later tap or
+		// resume does not turn a queued or running task into another request.
+		private final String mark = orderMark;
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			int resultState = -1;
-			if (orderMark.equals("SOSQueryForJiMi")) {
+			if (mark.equals("SOSQueryForJiMi")) {
 				familyNumberQueryForJiMiDAL = new SOSQueryForJiMiDAL();
 				familyNumberQueryForJiMiDAL.sosQueryForJiMi(context,
 						deviceInt, "BP05");
 				System.out.println("----deviceInt   "+deviceInt+"   "+deviceImei);
 				resultState = familyNumberQueryForJiMiDAL.returnState();
-			} else if (orderMark.equals("SOSNumberAdd")) {
+			} else if (mark.equals("SOSNumberAdd")) {
 				familyNumberSetForJiMiDAL = new FamilyNumberSetForJiMiDAL();
 				familyNumberSetForJiMiDAL.familyNumberSetForJiMi(context,
 						deviceImei, deviceInt, "BP05",
 						sos1.getText().toString().trim()+","+sos2.getText().toString().trim()+","+sos3.getText().toString().trim());
 				resultState = familyNumberSetForJiMiDAL.returnState();
 			}
-			else if(orderMark.equals("XiaFaSoSNum")){
+			else if(mark.equals("XiaFaSoSNum")){
 				familyNumberSetForJiMiDAL = new FamilyNumberSetForJiMiDAL();
 				familyNumberSetForJiMiDAL.familyNumberSetForJiMi(context,
 						deviceImei, deviceInt, "BP83", "");
@@ -310,13 +313,13 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 		protected void onPostExecute(Integer resultStr) {
 			try {
 				// Only 1 counts as success; any other value, including the initial -1 when
-				// orderMark matches no branch, takes the failure path.
+				// mark matches no branch, takes the failure path.
 				if (resultStr == 1) {
-					if (orderMark.equals("SOSNumberAdd")) {
+					if (mark.equals("SOSNumberAdd")) {
 						Toast.makeText(context, "设置成功!", Toast.LENGTH_SHORT)
 								.show();
 						Log.v("设置亲情号码成功", "----------");
-					} else if(orderMark.equals("XiaFaSoSNum")){
+					} else if(mark.equals("XiaFaSoSNum")){
 						// 下发成功后再查询亲情号码
 						orderMark = "SOSQueryForJiMi";
                 		// An AsyncTask instance can run only once, so the follow-up BP05 query
@@ -325,12 +328,13 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
                 		asyncSendOrder = new AsyncSendOrder();
                 		asyncSendOrder.execute(new Integer[] { 0 });
 					}else {
-						// QinPhone holds up to three comma-separated numbers; slots it lacks keep
-						// their old text, and the success toast is shown anyway.
+						// QinPhone holds three comma-separated numbers, empty ones kept, so "a,,"
+						// empties the second and third fields; if it cannot be read, the fields
+						// keep their old text, and the success toast is shown anyway.
 						try{
 							QinPhone = familyNumberQueryForJiMiDAL
 								.returnQinPhone();
-						String str[] = QinPhone.split(",");
+						String str[] = QinPhone.split(",", -1);
 						sos1.setText(str[0]);
 						sos2.setText(str[1]);
 						sos3.setText(str[2]);
@@ -345,7 +349,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 				} else {
 					// For BP83 a non-1 state is reported as the device still responding, not as a
 					// failure.
-					if(orderMark.equals("XiaFaSoSNum")){
+					if(mark.equals("XiaFaSoSNum")){
 						Toast.makeText(context, "设备正在响应，请稍候!",
 								Toast.LENGTH_SHORT).show();
 					}else{
@@ -355,7 +359,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 					Log.v("获取亲情号码失败", "----------");
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -407,6 +411,12 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenListener.unregisterListener();
+		super.onDestroy();
 	}
 
 	// --------------------------屏幕状态监听----------------------------

@@ -101,8 +101,8 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 		getSOSnumber.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Both doInBackground and onPostExecute read orderMark, so it must be set before
-				// execute() and left alone while the task runs.
+				// Each task takes orderMark when it is created, so it must be set before the task is
+				// made; a later tap or resume does not change a task already made.
 				orderMark="SOSQueryForJiMi";
 				// An AsyncTask can run only once, so every click needs a new instance.
 				asyncSendOrder = new AsyncSendOrder();
@@ -218,15 +218,26 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 		super.onResume();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The system back key closes the screen without the title button, so the listener is
+		// stopped here too.
+		screenListener.unregisterListener();
+		super.onDestroy();
+	}
+	
 	class AsyncSendOrder extends AsyncTask<Integer, Integer, Integer> {
+		// The request this task makes, as orderMark was when it was created.
+		private final String mark=orderMark;
+		
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			int state=-1;
-			if (orderMark.equals("SOSQueryForJiMi")) {
+			if (mark.equals("SOSQueryForJiMi")) {
 				sosQueryForJiMiDAL = new SOSQueryForJiMiDAL();
 				sosQueryForJiMiDAL.sosQueryForJiMi(context, deviceInt,"BP11");
 				state = sosQueryForJiMiDAL.returnState();
-			}else if (orderMark.equals("SOSNumberAdd")) {
+			}else if (mark.equals("SOSNumberAdd")) {
 				sosNumberAddDAL = new SOSNumberAddDAL();
 				// Fields are trimmed and joined in order, and empty fields keep their slot: "111",
 				// "", "333" gives "111,,333".
@@ -240,19 +251,20 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer resultStr) {
 			try {
-				// A state of 1 means success. A state of -1 means orderMark matched neither
+				// A state of 1 means success. A state of -1 means mark matched neither
 				// request.
 				if (resultStr == 1) {
-					if (orderMark.equals("SOSNumberAdd")) {
+					if (mark.equals("SOSNumberAdd")) {
 						Toast.makeText(context, "设置成功!", Toast.LENGTH_SHORT).show();
 						Log.v("设置SOS成功", "----------");
 					}else {
 						try {
 							Phone=sosQueryForJiMiDAL.returnSosPhone();
-							// Three comma-separated numbers are expected, e.g. "111,222,333". A
+							// Three comma-separated numbers are expected, e.g. "111,222,333", and
+							// empty slots are kept: "111,," empties the second and third fields. A
 							// shorter or null reply throws inside this try. Fields set before the
 							// throw keep the new value, and the rest keep their old value.
-							String[] sosPhone=Phone.split(",");
+							String[] sosPhone=Phone.split(",", -1);
 							sos1.setText(sosPhone[0]);
 							sos2.setText(sosPhone[1]);
 							sos3.setText(sosPhone[2]);
@@ -268,7 +280,7 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 					Log.v("SOS失败", "----------");
 				}
 			}catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 			
@@ -324,7 +336,7 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 					mProgressDialogSend.dismiss();
 				}
 			}catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

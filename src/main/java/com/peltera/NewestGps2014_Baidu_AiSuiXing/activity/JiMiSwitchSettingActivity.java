@@ -258,8 +258,8 @@ public class JiMiSwitchSettingActivity extends Activity {
 			String result = "";
 			// Polls up to 12 times with a 5 s sleep after each empty reply, so it gives up after
 			// about 60 s. "Error" ends the loop at once as a timeout, and any other non-empty
-			// reply is taken as the device's answer.
-			for (int i = 1; i <= 12; i++) {
+			// reply is taken as the device's answer. A cancelled task polls no more.
+			for (int i = 1; i <= 12 && !isCancelled(); i++) {
 				getResponseDAL = new GetResponseDAL();
 				getResponseDAL.getResponse(context, commandID);
 				result = getResponseDAL.returnStateStr(context);
@@ -309,7 +309,7 @@ public class JiMiSwitchSettingActivity extends Activity {
 				}
 			} catch (Exception e) {
 				
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -361,7 +361,7 @@ public class JiMiSwitchSettingActivity extends Activity {
 				}
 			} catch (Exception e) {
 				
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

@@ -930,7 +930,7 @@ public class TwStealthTimeSettingActivity extends Activity implements
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -941,14 +941,16 @@ public class TwStealthTimeSettingActivity extends Activity implements
 	 * the DAL's state, where 1 is success.
 	 */
 	class AsyncSendOrder extends AsyncTask<Integer, Integer, Integer> {
+		// The request this task makes, as orderMark was when it was created, so a later tap or
+		// resume does not turn a queued or running task into another request.
+		private final String mark = orderMark;
+
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			int resultStr;
 
-			// orderMark decides both the request made here and the branch taken in onPostExecute.
-			// It must not change between execute() and the result, or a reply is handled as the
-			// wrong kind.
-			if (orderMark.equals("GetNewsSetting")) {
+			// mark decides both the request made here and the branch taken in onPostExecute.
+			if (mark.equals("GetNewsSetting")) {
 				getYSTimeToTWDAL = new GetYSTimeToTWDAL();
 				getYSTimeToTWDAL.getGetYSTimeToTWDAL(context, deviceInt);
 				resultStr = getYSTimeToTWDAL.returnState();
@@ -980,7 +982,7 @@ public class TwStealthTimeSettingActivity extends Activity implements
 		protected void onPostExecute(Integer resultStr) {
 			try {
 
-				if (orderMark.equals("GetNewsSetting")) {
+				if (mark.equals("GetNewsSetting")) {
 					if (resultStr == 1) {
 						String[] listString = getYSTimeToTWDAL
 								.returnStealthTime().split("\\|");
@@ -1220,7 +1222,7 @@ public class TwStealthTimeSettingActivity extends Activity implements
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -1262,5 +1264,12 @@ public class TwStealthTimeSettingActivity extends Activity implements
         }
         
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The system back key closes the screen without the back button's unregister.
+		screenListener.unregisterListener();
+		super.onDestroy();
 	}
 }

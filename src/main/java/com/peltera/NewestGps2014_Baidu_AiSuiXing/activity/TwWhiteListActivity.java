@@ -287,14 +287,18 @@ public class TwWhiteListActivity extends Activity {
 	 * 开启异步线程读取或设置白名单号码
 	 */
 	class AsyncSendOrder extends AsyncTask<Integer, Integer, Integer> {
+		// The request this task makes, as orderMark was when it was created, so a later tap or
+		// resume does not turn a queued or running task into another request.
+		private final String mark = orderMark;
+
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			Integer result = -1;
-			if (orderMark.equals("SOSQueryForJiMi")) {
+			if (mark.equals("SOSQueryForJiMi")) {
 				getBMDToTWDAL = new GetBMDToTWDAL();
 				getBMDToTWDAL.getGetBMDToTWDAL(context, deviceInt);
 				result = getBMDToTWDAL.returnState();
-			} else if (orderMark.equals("SOSNumberAdd")) {
+			} else if (mark.equals("SOSNumberAdd")) {
 				sendCommandBMDToTWDAL = new SendCommandBMDToTWDAL();
 				sendCommandBMDToTWDAL
 						.getSendCommandBMDToTWDAL(context, deviceImei,
@@ -307,9 +311,9 @@ public class TwWhiteListActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer resultStr) {
 			try {
-				// Any other orderMark value, including an empty one, falls through to the query
+				// Any other mark value, including an empty one, falls through to the query
 				// branch.
-				if (orderMark.equals("SOSNumberAdd")) {
+				if (mark.equals("SOSNumberAdd")) {
 					// For both commands, 1 is the only state treated as success.
 					if (resultStr == 1) {
 						Toast.makeText(context, "设置白名单成功!", Toast.LENGTH_SHORT)
@@ -401,7 +405,7 @@ public class TwWhiteListActivity extends Activity {
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -478,7 +482,7 @@ public class TwWhiteListActivity extends Activity {
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -486,8 +490,7 @@ public class TwWhiteListActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// The listener is registered on every resume, and the only unregister shown is on the back
-		// button.
+		// The listener is begun on every resume; the back button and onDestroy stop it.
 		screenListener.begin(new ScreenStateListener() {
 			@Override
 			public void onUserPresent() {
@@ -518,5 +521,12 @@ public class TwWhiteListActivity extends Activity {
 			mProgressDialogSend.show();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The system back key closes the screen without the back button's unregister.
+		screenListener.unregisterListener();
+		super.onDestroy();
 	}
 }

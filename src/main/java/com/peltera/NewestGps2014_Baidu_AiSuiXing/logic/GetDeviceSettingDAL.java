@@ -47,13 +47,13 @@ public class GetDeviceSettingDAL {
 	}
 
 	/**
-	 * The literal reply "Error" gives state 100. Any other reply is parsed for its state and also
-	 * saved under "GetDeviceSetting" in the "globalvariable" preferences, and commit() writes it
-	 * before returning.
+	 * No reply (null) or the literal reply "Error" gives state 100. Any other reply is parsed for
+	 * its state and also saved under "GetDeviceSetting" in the "globalvariable" preferences, and
+	 * commit() writes it before returning.
 	 */
 	public int returnState() {
 		int state = 0;
-		if (resultStr.equals("Error")) {
+		if (resultStr == null || resultStr.equals("Error")) {
 			state = 100;
 
 		} else {

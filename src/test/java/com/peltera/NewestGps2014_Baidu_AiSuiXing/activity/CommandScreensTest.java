@@ -20,6 +20,7 @@ import com.peltera.NewestGps2014_Google_Kids_care.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -144,10 +145,15 @@ public class CommandScreensTest extends AppTest {
 	public void sosNumbersSetShowWhenTheScreenIsReopened() throws Exception {
 		Intent intent = row(jimiMenu(1001), 0);
 		assertEquals(IMEI, intent.getStringExtra("deviceImei"));
-		JiMiSOSNumberSettingActivity a = open(intent);
+		ActivityController<JiMiSOSNumberSettingActivity> c = Robolectric.buildActivity(JiMiSOSNumberSettingActivity.class, intent).setup();
+		JiMiSOSNumberSettingActivity a = c.get();
 		waitFor(() -> text(a, R.id.sos1).equals("13900000001"));
 		type(a, R.id.sos2, "13911112222");
-		assertEquals("设置成功!", toastOnClick(a, R.id.confirmText));
+		// The user leaves the app and comes back while the save is under way: the resume queries again.
+		assertEquals("设置成功!", toastAfter(() -> {
+			a.findViewById(R.id.confirmText).performClick();
+			c.pause().stop().restart().start().resume();
+		}));
 		a.findViewById(R.id.main_title_button_left).performClick();
 		JiMiSOSNumberSettingActivity b = open(intent);
 		waitFor(() -> text(b, R.id.sos2).equals("13911112222"));
@@ -173,12 +179,17 @@ public class CommandScreensTest extends AppTest {
 	@Test
 	public void whiteListSetShowsWhenTheScreenIsReopened() throws Exception {
 		Intent intent = row(twOrderSet(), 2);
-		TwWhiteListActivity a = open(intent);
+		ActivityController<TwWhiteListActivity> c = Robolectric.buildActivity(TwWhiteListActivity.class, intent).setup();
+		TwWhiteListActivity a = c.get();
 		waitFor(() -> text(a, R.id.name2).equals("Dad"));
 		assertEquals("13900000011", text(a, R.id.sos1));
 		type(a, R.id.name3, "Gran");
 		type(a, R.id.sos3, "13955556666");
 		assertEquals("设置白名单成功!", toastOnClick(a, R.id.confirmText));
+		// Closed with the system back key, the screen leaves no screen-state receiver behind.
+		a.onBackPressed();
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
 		TwWhiteListActivity b = open(intent);
 		waitFor(() -> text(b, R.id.sos3).equals("13955556666"));
 		assertEquals("Gran", text(b, R.id.name3));
