@@ -926,6 +926,8 @@ public class JiMiDevicesHistoryActivity extends Activity
 	protected void onDestroy() {
 		timer.cancel();  
 		task.cancel();
+		// onResume begins the screen listener; it is released here.
+		screenListener.unregisterListener();
 		mapView.destroy();
 		super.onDestroy();
 	}
