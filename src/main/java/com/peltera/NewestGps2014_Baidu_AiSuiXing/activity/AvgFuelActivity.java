@@ -114,8 +114,6 @@ public class AvgFuelActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("dataset", mDataset);
 		outState.putSerializable("renderer", mRenderer);
-		outState.putSerializable("current_series", mCurrentSeries);
-		outState.putSerializable("current_renderer", mCurrentRenderer);
 		outState.putString("date_format", mDateFormat);
 	}
 

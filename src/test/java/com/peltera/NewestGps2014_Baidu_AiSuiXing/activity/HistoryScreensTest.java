@@ -213,13 +213,19 @@ public class HistoryScreensTest extends AppTest {
 		history = null;
 	}
 
-	@Test
-	public void leavingWhileTheHistoryLoadsPlaysNothing() throws Exception {
+	/** Logs in, opens device 1001's history and picks its last five hours, which then load. */
+	private JiMiDevicesHistoryActivity lastFiveHoursPicked() {
 		logIn();
 		JiMiDevicesHistoryActivity a = open(new Intent().putExtra("deviceId", 1001));
 		long now = System.currentTimeMillis();
 		pick(a, R.id.startTimeText, now - 5 * HOUR);
 		pick(a, R.id.endTimeText, now);
+		return a;
+	}
+
+	@Test
+	public void leavingWhileTheHistoryLoadsPlaysNothing() throws Exception {
+		JiMiDevicesHistoryActivity a = lastFiveHoursPicked();
 		a.finish();
 		closeHistory();
 		history = null;
@@ -232,11 +238,7 @@ public class HistoryScreensTest extends AppTest {
 
 	@Test
 	public void backFromAwayWhileTheHistoryLoadedPausesWithTheScreen() throws Exception {
-		logIn();
-		JiMiDevicesHistoryActivity a = open(new Intent().putExtra("deviceId", 1001));
-		long now = System.currentTimeMillis();
-		pick(a, R.id.startTimeText, now - 5 * HOUR);
-		pick(a, R.id.endTimeText, now);
+		JiMiDevicesHistoryActivity a = lastFiveHoursPicked();
 		history.pause();
 		waitFor(() -> text(a, R.id.deviceHistoryLocationTime).length() > 0);
 		history.resume().pause();
