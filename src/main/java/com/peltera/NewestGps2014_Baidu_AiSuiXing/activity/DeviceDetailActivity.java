@@ -72,12 +72,13 @@ public class DeviceDetailActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Integer state) {
-			if (state != 0) {
+			// A reply that can't be read reads as state 0, but gives no model.
+			DeviceDetailModel detail = dal.returnDeviceDetailModel();
+			if (state != 0 || detail == null) {
 				Toast.makeText(context, new CaseData().returnStr(context, "state", state),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			DeviceDetailModel detail = dal.returnDeviceDetailModel();
 			detailText.setText("IMEI: " + detail.sn + "\n" + detail.type + "\n" + detail.userName
 					+ "\n" + detail.createTime);
 			nameEdit.setText(detail.name);

@@ -535,7 +535,8 @@ public class GrooAppOrderSetActivity extends Activity {
 	class getDeviceDetailThread implements Runnable {
 		public void run() {
 			// This gives the pool thread its own looper, once: the pool runs later loads on the same
-			// threads. loop() below blocks the thread until that looper is quit.
+			// threads. Nothing is posted to it, so it is not looped, and the thread is freed for the
+			// next load when run returns.
 			if (Looper.myLooper() == null) {
 				Looper.prepare();
 			}
@@ -548,10 +549,6 @@ public class GrooAppOrderSetActivity extends Activity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			// Nothing is posted to this looper, so it is quit first and loop() returns, freeing the
-			// pool thread for the next load.
-			Looper.myLooper().quit();
-			Looper.loop();
 		}
 	}
 

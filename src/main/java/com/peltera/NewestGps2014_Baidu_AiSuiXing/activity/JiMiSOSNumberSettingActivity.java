@@ -262,16 +262,16 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 							Phone=sosQueryForJiMiDAL.returnSosPhone();
 							// Three comma-separated numbers are expected, e.g. "111,222,333", and
 							// empty slots are kept: "111,," empties the second and third fields. A
-							// shorter or null reply throws inside this try. Fields set before the
-							// throw keep the new value, and the rest keep their old value.
+							// shorter or null reply throws inside this try and shows the error. Fields
+							// set before the throw keep the new value, and the rest keep their old value.
 							String[] sosPhone=Phone.split(",", -1);
 							sos1.setText(sosPhone[0]);
 							sos2.setText(sosPhone[1]);
 							sos3.setText(sosPhone[2]);
+							Log.v("获取SOS成功", "Phone="+Phone);
 						} catch (Exception e) {
-							
+							Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 						}
-						Log.v("获取SOS成功", "Phone="+Phone);
 					}
 					mProgressDialogSend.dismiss();
 				} else {

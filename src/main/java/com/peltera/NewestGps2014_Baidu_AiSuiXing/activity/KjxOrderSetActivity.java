@@ -794,7 +794,8 @@ public class KjxOrderSetActivity extends Activity{
     {
 		@Override
 		public void run() {
-			// Once per pool thread: the pool runs later loads on the same threads.
+			// Once per pool thread: the pool runs later loads on the same threads. Nothing is posted
+			// to this looper, so it is not looped, and the thread is freed when run returns.
 			if(Looper.myLooper()==null){
 				Looper.prepare();
 			}
@@ -807,10 +808,6 @@ public class KjxOrderSetActivity extends Activity{
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			// Nothing is posted to this looper, so it is quit first and loop() returns, freeing the
-			// pool thread for the next load.
-			Looper.myLooper().quit();
-			Looper.loop();
 		} 
     }
 	/**

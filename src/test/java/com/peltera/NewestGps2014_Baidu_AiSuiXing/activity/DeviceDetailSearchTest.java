@@ -10,8 +10,13 @@ import com.peltera.NewestGps2014_Baidu_AiSuiXing.logic.DeviceDAL;
 import com.peltera.NewestGps2014_Baidu_AiSuiXing.util.ResolveData;
 import com.peltera.NewestGps2014_Google_Kids_care.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,9 +63,21 @@ public class DeviceDetailSearchTest extends AppTest {
 	}
 
 	@Test
-	public void detailsShowEachFailure() {
+	public void detailsShowEachFailure() throws Exception {
 		loggedIn().edit().putInt("DeviceID", 9999).commit();
 		assertEquals(app.getString(R.string.state_other), toastAfter(() -> Robolectric.setupActivity(DeviceDetailActivity.class)));
+		// A server that answers with an empty result.
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", ex -> {
+			byte[] body = "<Envelope><GetDeviceDetailResult/></Envelope>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		empty.start();
+		app.setHost("127.0.0.1:" + empty.getAddress().getPort());
+		assertEquals(app.getString(R.string.state_other), toastAfter(() -> Robolectric.setupActivity(DeviceDetailActivity.class)));
+		empty.stop(0);
 		server.stop();
 		assertEquals(app.getString(R.string.Networkconnectiontimedout), toastAfter(() -> Robolectric.setupActivity(DeviceDetailActivity.class)));
 	}
