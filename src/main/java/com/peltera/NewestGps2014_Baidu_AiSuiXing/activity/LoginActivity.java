@@ -219,7 +219,7 @@ public class LoginActivity extends Activity {
 			 				asyncLogin4.execute(0);
 					    
 						}else {
-							Toast.makeText(LoginActivity.this, R.string.warming_account_password_null, 0).show();
+							Toast.makeText(LoginActivity.this, R.string.warming_account_password_null, Toast.LENGTH_SHORT).show();
 						}
 					}
 				  } catch (Exception e) {
@@ -362,11 +362,11 @@ public class LoginActivity extends Activity {
 				startActivity(intent);
 				finish();
 			}else if(state.intValue()==100){
-				Toast.makeText(LoginActivity.this, R.string.Networkconnectiontimedout, 0).show();
+				Toast.makeText(LoginActivity.this, R.string.Networkconnectiontimedout, Toast.LENGTH_SHORT).show();
 			} else {
 				caseState = new CaseData();
 				toastStr = caseState.returnStr(LoginActivity.this, "state",state);
-				Toast.makeText(LoginActivity.this, toastStr, 0).show();
+				Toast.makeText(LoginActivity.this, toastStr, Toast.LENGTH_SHORT).show();
 			}
 			mProgressDialogSend.dismiss(); 
 		}
@@ -407,11 +407,11 @@ public class LoginActivity extends Activity {
 				startActivity(intent);
 				finish();				
 			}else if(result.intValue()==100){
-				Toast.makeText(LoginActivity.this, R.string.Networkconnectiontimedout, 0).show();
+				Toast.makeText(LoginActivity.this, R.string.Networkconnectiontimedout, Toast.LENGTH_SHORT).show();
 			} else {
 				caseState = new CaseData();
 				toastStr = caseState.returnStr(LoginActivity.this, "state",result);
-				Toast.makeText(LoginActivity.this, toastStr, 0).show();
+				Toast.makeText(LoginActivity.this, toastStr, Toast.LENGTH_SHORT).show();
 			}
 			mProgressDialogSend.dismiss();
 		}
@@ -466,7 +466,7 @@ public class LoginActivity extends Activity {
 				asyncLogin3 = new AsyncLogin3();
 				asyncLogin3.execute(0);
 			}else if(result.intValue()==100){
-				Toast.makeText(LoginActivity.this, R.string.Networkconnectiontimedout, 0).show();
+				Toast.makeText(LoginActivity.this, R.string.Networkconnectiontimedout, Toast.LENGTH_SHORT).show();
 			} else {
 				caseState = new CaseData();
 				toastStr = caseState.returnStr(LoginActivity.this, "state",result);
