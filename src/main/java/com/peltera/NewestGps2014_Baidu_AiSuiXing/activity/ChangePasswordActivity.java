@@ -41,7 +41,7 @@ public class ChangePasswordActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
 		setContentView(R.layout.changepasswordlayout);
-		globalvariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalvariablesp = this.getSharedPreferences("globalvariable", MODE_PRIVATE);
 		changePasswordDAL = new ChangePasswordDAL();
 		changeDevicePasswordDAL = new ChangeDevicePasswordDAL();
 		changeStudentDAL = new ChangeStudentDAL();

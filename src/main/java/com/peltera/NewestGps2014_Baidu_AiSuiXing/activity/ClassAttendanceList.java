@@ -68,7 +68,7 @@ public class ClassAttendanceList extends Activity {
 		
 		resolveData = new ResolveData();
 		context = this;
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		
 		studentListDAL = new StudentListDAL();
 		

@@ -84,7 +84,7 @@ public class LoginActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.loginlayout_tuowo);
 		UmengUpdateAgent.update(this);
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		res = getResources();
 		 
 		resolveData = new ResolveData();
@@ -201,7 +201,7 @@ public class LoginActivity extends Activity {
 						passwordStr = password.getText().toString().trim();
 						if (!accountStr.equals("") && (!passwordStr.equals(""))) {
 							
-							sp = getSharedPreferences(PREFS_NAME, 0);
+							sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 							if (!isChecked) 
 							{
 					        	if(  loginType==0){
