@@ -114,7 +114,7 @@ public class LoginActivity extends Activity {
 		loginBackground = (LinearLayout)findViewById(R.id.loginbackground);
 		loginBackground.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				((InputMethodManager)LoginActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(LoginActivity.this.getCurrentFocus().getWindowToken(), 2);
+				((InputMethodManager)LoginActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(LoginActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 		registrationTextView = (TextView)findViewById(R.id.Registration);
