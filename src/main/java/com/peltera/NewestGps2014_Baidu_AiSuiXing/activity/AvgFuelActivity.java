@@ -182,8 +182,8 @@ public class AvgFuelActivity extends Activity {
 				// year change: one month back from January gives December of the year before.
 				calendar = Calendar.getInstance();
 				try {
-					Date beforeDateStr = dateFormat.parse(dateStr);
-					calendar.setTime(beforeDateStr);
+					Date shownMonth = dateFormat.parse(dateStr);
+					calendar.setTime(shownMonth);
 					calendar.add(Calendar.MONTH, -1);
 					dateStr = dateFormat.format(calendar.getTime());
 					setDateBtnTxt(dateStr);
@@ -206,8 +206,8 @@ public class AvgFuelActivity extends Activity {
 				Date nowTime = new Date();
 				calendar = Calendar.getInstance();
 				try {
-					Date beforeDateStr = dateFormat.parse(dateStr);
-					calendar.setTime(beforeDateStr);
+					Date shownMonth = dateFormat.parse(dateStr);
+					calendar.setTime(shownMonth);
 					calendar.add(Calendar.MONTH, +1);
 					dateStr = dateFormat.format(calendar.getTime());
 					setDateBtnTxt(dateStr);
@@ -244,14 +244,14 @@ public class AvgFuelActivity extends Activity {
 				}
 				setDateBtnTxt(dateStr);
 
-				Date nowTime = new Date();
+				Date chosenMonth = new Date();
 				try {
-					nowTime = dateFormat.parse(dateStr);
+					chosenMonth = dateFormat.parse(dateStr);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				// Keeps calendar on the chosen month.
-				calendar.setTime(nowTime);
+				calendar.setTime(chosenMonth);
 
 				mProgressDialogDownload.show();
 				new AsyncLoader().execute(dateStr);
