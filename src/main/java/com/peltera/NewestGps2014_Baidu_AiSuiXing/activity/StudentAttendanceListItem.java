@@ -46,8 +46,8 @@ public class StudentAttendanceListItem extends Activity {
 		studentId = getIntent().getExtras().getString("studentId");
 		
 		calendar = (ExtendedCalendarView) findViewById(R.id.calendar);
-		Drawable attendanceY = getResources().getDrawable(com.tyczj.extendedcalendarview.R.drawable.baidi);
-		calendar.setMonthTextBackgroundDrawable(attendanceY);
+		Drawable monthBackground = getResources().getDrawable(com.tyczj.extendedcalendarview.R.drawable.baidi);
+		calendar.setMonthTextBackgroundDrawable(monthBackground);
 		
 		attendanceList = new ArrayList<AttendanceModel>();
 		attendanceDAL = new AttendanceDAL();
