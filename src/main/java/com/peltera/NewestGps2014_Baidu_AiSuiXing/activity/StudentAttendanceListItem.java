@@ -61,8 +61,7 @@ public class StudentAttendanceListItem extends Activity {
 	 */
 	private String getDate() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 	
 	class AsyncAttendanceList extends AsyncTask<Integer, Integer, Integer> {
