@@ -46,8 +46,8 @@ public class StudentAttendanceListItem extends Activity {
 		studentId = getIntent().getExtras().getString("studentId");
 		
 		calendar = (ExtendedCalendarView) findViewById(R.id.calendar);
-		Drawable attendanceY = getResources().getDrawable(com.tyczj.extendedcalendarview.R.drawable.baidi);
-		calendar.setMonthTextBackgroundDrawable(attendanceY);
+		Drawable monthBackground = getResources().getDrawable(com.tyczj.extendedcalendarview.R.drawable.baidi);
+		calendar.setMonthTextBackgroundDrawable(monthBackground);
 		
 		attendanceList = new ArrayList<AttendanceModel>();
 		attendanceDAL = new AttendanceDAL();
@@ -61,8 +61,7 @@ public class StudentAttendanceListItem extends Activity {
 	 */
 	private String getDate() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 	
 	class AsyncAttendanceList extends AsyncTask<Integer, Integer, Integer> {
