@@ -176,7 +176,7 @@ public class JiMiDevicesHistoryActivity extends Activity
 		mapView = (MapView) findViewById(R.id.deviceHistoryMapview_baidu);
 		mapController = mapView.getController();
 		mapView.addView(mPopupW, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null,
-				80));
+				Gravity.BOTTOM));
 		mPopupW.setVisibility(View.GONE);
 		//初始化overlay
      	/* 创建 MyOverlay */

@@ -464,7 +464,7 @@ public class StudentLocationServiceActivity extends Fragment{
 				}else{
 					// Every device action needs at least one downloaded device, and otherwise
 					// shows this toast.
-					Toast.makeText(context, "请先添加设备!", 0).show();;
+					Toast.makeText(context, "请先添加设备!", Toast.LENGTH_SHORT).show();
 				}
 			
 				
@@ -487,7 +487,7 @@ public class StudentLocationServiceActivity extends Fragment{
 						startActivity(intent);
 					}
 				}else{
-					Toast.makeText(context, "请先添加设备!", 0).show();;
+					Toast.makeText(context, "请先添加设备!", Toast.LENGTH_SHORT).show();
 				}			
 			}
 		});
@@ -507,7 +507,7 @@ public class StudentLocationServiceActivity extends Fragment{
 					intent.putExtra("deviceImei", deviceStatusModelList.get(currentTruch).imei);
 					startActivity(intent);
 				}else{
-					Toast.makeText(context, "请先添加设备!", 0).show();;
+					Toast.makeText(context, "请先添加设备!", Toast.LENGTH_SHORT).show();
 				}			
 			}
 		});
@@ -532,7 +532,7 @@ public class StudentLocationServiceActivity extends Fragment{
 						startActivity(intent);
 					}
 				}else{
-					Toast.makeText(context, "请先添加设备!", 0).show();;
+					Toast.makeText(context, "请先添加设备!", Toast.LENGTH_SHORT).show();
 				}			
 			}
 		});

@@ -214,9 +214,9 @@ public class StudentSlidingMenu extends Fragment {
 				            Log.i("JPush", "dialog()停止极光推送");
 				        }	
 						dialog.dismiss();	
-						// Mode 0 is MODE_PRIVATE. commit writes synchronously, so isAuto is
+						// commit writes synchronously, so isAuto is
 						// already stored as false before this screen finishes.
-						sp = getActivity().getSharedPreferences(PREFS_NAME, 0);
+						sp = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 						sp.edit().putBoolean("isAuto", false).commit();
 						Intent intent = new Intent(getActivity().getApplicationContext(),LoginActivity.class);						
 						// finish only schedules the teardown, so the fragment is still attached

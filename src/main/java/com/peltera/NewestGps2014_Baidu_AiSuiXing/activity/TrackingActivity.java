@@ -163,7 +163,7 @@ public class TrackingActivity extends Activity {
  		setContentView(R.layout.tracking);
 		this.context = this;
 		resolveData = new ResolveData();
-		globalvariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalvariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		// Push is keyed by DeviceID for login type 1 and by UserID otherwise. Failures are ignored
 		// so the map still opens.
 		if (globalvariablesp.getInt("LoginType", -1)==1) {
