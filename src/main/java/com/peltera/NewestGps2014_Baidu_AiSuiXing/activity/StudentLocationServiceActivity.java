@@ -139,7 +139,6 @@ public class StudentLocationServiceActivity extends Fragment{
 	private HorizontalListView hListView;//水平的listview
 	private MyHorizontalListViewAdapter hListViewAdapter;//适配器
 	private StudentmainActivity sa;
-	private static final String LAYOUT_INFLATER_SERVICE = "layout_inflater";
 	/**
 	 * Message 1 restarts the device list download. The old task is cancelled and a new instance is
 	 * made because one AsyncTask instance can run execute only once.
@@ -772,7 +771,7 @@ public class StudentLocationServiceActivity extends Fragment{
 				Window.ID_ANDROID_CONTENT);
 		int statusBarHeight = frame.top;
 		classListMenuView = ((LayoutInflater) getActivity().getSystemService(
-				LAYOUT_INFLATER_SERVICE)).inflate(R.layout.classlist_menu,
+				Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.classlist_menu,
 						null, true);
 		// The class menu is one fifth of the screen wide. It is pushed right by four fifths so it
 		// sits against the right edge. For example, on a 1080 px wide screen it is 216 px wide at
