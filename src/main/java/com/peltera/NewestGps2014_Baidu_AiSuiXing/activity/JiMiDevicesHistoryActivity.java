@@ -572,8 +572,7 @@ public class JiMiDevicesHistoryActivity extends Activity
 		lineSymbol.setLineSymbol(lineColor, 5);
 
 		// 生成Graphic对象
-		Graphic lineGraphic = new Graphic(lineGeometry, lineSymbol);
-		return lineGraphic;
+		return new Graphic(lineGeometry, lineSymbol);
 	}
 	/**
 	 * 设置泡泡显示信息
@@ -640,8 +639,7 @@ public class JiMiDevicesHistoryActivity extends Activity
 		// Both date helpers use "yyyy-MM-dd HH:mm". getYesterday gives the same clock time one day
 		// earlier.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 	/**
 	 * 获取系统前一天当前时间
@@ -650,8 +648,7 @@ public class JiMiDevicesHistoryActivity extends Activity
 	{
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -1); 
-		String yesterday = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime());
-		return yesterday;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime());
 	}
 	
 	@Override

@@ -530,8 +530,7 @@ private void DeviceListMenupopupWindow() {
 		lineSymbol.setLineSymbol(lineColor, 5);	
 		
 		//生成Graphic
-		Graphic lineGraphic = new Graphic(lineGeometry, lineSymbol);		
-		return lineGraphic;
+		return new Graphic(lineGeometry, lineSymbol);
 
 	}
 	//画圆
@@ -553,9 +552,7 @@ private void DeviceListMenupopupWindow() {
 		circleSymbol.setSurface(circleColor, 1, 3);		
 		
 		//生成Graphic对象
-		Graphic circleGraphic = new Graphic(circleGeometry, circleSymbol);
-		
-		return circleGraphic;
+		return new Graphic(circleGeometry, circleSymbol);
 	}
 	
 	private void MappopoFilterMenu() {
