@@ -163,7 +163,7 @@ public class TrackingActivity extends Activity {
  		setContentView(R.layout.tracking);
 		this.context = this;
 		resolveData = new ResolveData();
-		globalvariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalvariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		// Push is keyed by DeviceID for login type 1 and by UserID otherwise. Failures are ignored
 		// so the map still opens.
 		if (globalvariablesp.getInt("LoginType", -1)==1) {
@@ -530,8 +530,7 @@ private void DeviceListMenupopupWindow() {
 		lineSymbol.setLineSymbol(lineColor, 5);	
 		
 		//生成Graphic
-		Graphic lineGraphic = new Graphic(lineGeometry, lineSymbol);		
-		return lineGraphic;
+		return new Graphic(lineGeometry, lineSymbol);
 
 	}
 	//画圆
@@ -553,9 +552,7 @@ private void DeviceListMenupopupWindow() {
 		circleSymbol.setSurface(circleColor, 1, 3);		
 		
 		//生成Graphic对象
-		Graphic circleGraphic = new Graphic(circleGeometry, circleSymbol);
-		
-		return circleGraphic;
+		return new Graphic(circleGeometry, circleSymbol);
 	}
 	
 	private void MappopoFilterMenu() {
