@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 registration and scanning, J3 the server address, J6 help, about and change password, J7 add a device. */
+/** Registration and scanning, the server address, help, about and change password, add a device. */
 public class AccountScreensTest extends AppTest {
 
 	private static void type(Activity a, int id, String text) {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the user's alarms, the device's alarms and where one happened. */
+/** The user's alarms, the device's alarms and where one happened. */
 public class AlarmScreensTest extends AppTest {
 
 	/** The alarm list, opened from the main frame's menu as a user opens it. */

@@ -29,7 +29,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22 the monthly fuel chart. */
+/** The monthly fuel chart. */
 public class AvgFuelActivityTest extends AppTest {
 
 	private TimeZone zone;

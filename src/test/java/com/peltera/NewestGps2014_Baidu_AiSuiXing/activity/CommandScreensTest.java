@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 TwOrderSetActivity, J18 numbers, white list and stealth times, J19 the JiMi terminal menu, message and switches. */
+/** TwOrderSetActivity, numbers, white list and stealth times, the JiMi terminal menu, message and switches. */
 public class CommandScreensTest extends AppTest {
 
 	private static final String IMEI = "358899051000011";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 a device's details, J11 the device search. */
+/** A device's details, the device search. */
 public class DeviceDetailSearchTest extends AppTest {
 
 	private static String text(android.app.Activity a, int id) {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 the device list, J8 the devices on the map, J9 live tracking. */
+/** The device list, the devices on the map, live tracking. */
 public class DeviceScreensTest extends AppTest {
 
 	private static final String TRACKING = "com.peltera.NewestGps2014_Google_Kids_care.service.action.Tracking";

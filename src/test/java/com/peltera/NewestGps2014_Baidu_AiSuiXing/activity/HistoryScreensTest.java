@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: replaying device 1001's seeded last day, picked on the history screen or a time picker. */
+/** Replaying device 1001's seeded last day, picked on the history screen or a time picker. */
 public class HistoryScreensTest extends AppTest {
 	private static final long MIN = 60000, HOUR = 60 * MIN;
 

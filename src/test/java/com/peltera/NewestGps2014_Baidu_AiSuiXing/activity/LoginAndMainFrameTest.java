@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 log-in, J4 the main frame and its menu, log-out. */
+/** Log-in, the main frame and its menu, log-out. */
 public class LoginAndMainFrameTest extends AppTest {
 
 	/** LoginActivity with the account and password typed in. */

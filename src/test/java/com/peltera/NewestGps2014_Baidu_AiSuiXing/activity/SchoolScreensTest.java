@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 the home screen's banner and tiles, J21 the attendance of a parent's or a class's students. */
+/** The home screen's banner and tiles, the attendance of a parent's or a class's students. */
 public class SchoolScreensTest extends AppTest {
 
 	/** Logs in through LoginActivity (password 123456) and lets a teacher's class list come. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 the SMS command screens, started directly with the extras they read. */
+/** The SMS command screens, started directly with the extras they read. */
 public class SmsCommandScreensTest extends AppTest {
 
 	private static final String SIM = "13800000001";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 the background position and history ticks. */
+/** The background position and history ticks. */
 public class BackgroundServicesTest extends AppTest {
 
 	private static final String ACTION = "com.peltera.NewestGps2014_Google_Kids_care.service.action.";
