@@ -25,7 +25,7 @@ public class DeviceSQLiteDAL {
 	public void saveDevices(Context context, ArrayList<DeviceStatusModel> devices, String userStr) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			db.execSQL(CREATE);
 			db.delete("Devices", "userStr = ?", new String[] { userStr });
 			for (DeviceStatusModel d : devices) {
@@ -54,7 +54,7 @@ public class DeviceSQLiteDAL {
 		ArrayList<DeviceStatusModel> list = new ArrayList<DeviceStatusModel>();
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			db.execSQL(CREATE);
 			String like = "%" + text + "%";
 			Cursor c = db.rawQuery("SELECT id, name, car, type, status, icon, isGT08, isShowAcc, phone, imei"

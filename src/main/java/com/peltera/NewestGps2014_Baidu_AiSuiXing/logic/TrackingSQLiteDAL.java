@@ -21,7 +21,7 @@ public class TrackingSQLiteDAL {
 		try {
 			// 新建数据库
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 
 			// 创建表
 			db.execSQL("CREATE TABLE if not exists Tracking "
@@ -48,7 +48,7 @@ public class TrackingSQLiteDAL {
 		try {
 
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 
 			db.execSQL("CREATE TABLE if not exists Tracking "
 					+ "([indexId] INTEGER PRIMARY KEY AUTOINCREMENT," // 索引
@@ -85,7 +85,7 @@ public class TrackingSQLiteDAL {
 			// The INSERT passes NULL first so AUTOINCREMENT assigns indexId. The ten values that
 			// follow must stay in the table's column order.
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			// 创建表
 			db.execSQL("CREATE TABLE if not exists Tracking "
 					+ "([indexId] INTEGER PRIMARY KEY AUTOINCREMENT," // 索引
@@ -118,7 +118,7 @@ public class TrackingSQLiteDAL {
 			TrackingModel trackingModel, String userStr, int id) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			// 创建表
 			db.execSQL("CREATE TABLE if not exists Tracking "
 					+ "([indexId] INTEGER PRIMARY KEY AUTOINCREMENT," // 索引
