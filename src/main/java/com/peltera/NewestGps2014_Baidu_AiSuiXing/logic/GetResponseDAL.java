@@ -11,33 +11,33 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Polls the reply to a sent command. deviceIDInt holds a string that is sent as CommandID.
+ * Polls the reply to a sent command. commandID holds a string that is sent as CommandID.
  */
 public class GetResponseDAL {
 	private Context contextCon;
-	private String deviceIDInt;
+	private String commandID;
 	private Resources res;
 	private String result;
 	private String resultStr;
 
-	public void getResponse(Context _context,String deviceID){
+	public void getResponse(Context _context,String commandID){
 
-		deviceIDInt=deviceID;
+		this.commandID=commandID;
 		contextCon=_context;
 
-		result=GetResponse(contextCon,deviceIDInt);
+		result=GetResponse(contextCon,this.commandID);
 	}
 
 	//初始化GetResponse的ws方法
-	private String GetResponse(Context context, String deviceID) {
+	private String GetResponse(Context context, String commandID) {
 		//初始化WebService
 
 		WebService ws=new WebService(context,"GetResponse");
 		List<WebServiceProperty> webServiceProperties=new LinkedList<WebServiceProperty>();
-		// Sends the field set by getResponse, not the deviceID parameter, so the two match only
+		// Sends the field set by getResponse, not the commandID parameter, so the two match only
 		// when the call comes through getResponse.
-		webServiceProperties.add(new WebServiceProperty("CommandID", deviceIDInt));
-		Log.v("GetResponse", "请求参数：CommandID="+deviceIDInt);
+		webServiceProperties.add(new WebServiceProperty("CommandID", this.commandID));
+		Log.v("GetResponse", "请求参数：CommandID="+this.commandID);
 		ws.SetProperty(webServiceProperties);
 		String result=ws.Get("GetResponseResult");
 
