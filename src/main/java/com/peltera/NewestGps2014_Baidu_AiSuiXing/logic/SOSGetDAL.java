@@ -27,8 +27,8 @@ public class SOSGetDAL {
 	 * Runs the SOSGet request synchronously and keeps the raw reply in result. Call this before
 	 * returnStateStr, which reads that field and throws on a null result.
 	 */
-	public void sosGet(Context context, int deviceIDInt0) {
-		deviceIDInt=deviceIDInt0;
+	public void sosGet(Context context, int deviceID) {
+		deviceIDInt=deviceID;
 		contextCon=context;
 		result=SOSGet(contextCon,deviceIDInt);
 	}
@@ -37,10 +37,10 @@ public class SOSGetDAL {
 	/**
 	 * Sends only the deviceID parameter and returns the SOSGetResult value as text.
 	 */
-	private String SOSGet(Context context, int deviceIDInt2) {
+	private String SOSGet(Context context, int deviceID) {
 		WebService ws=new WebService(context,"SOSGet");
 		List<WebServiceProperty> properties=new LinkedList<WebServiceProperty>();
-		WebServiceProperty deviceIDProperty=new WebServiceProperty("deviceID", deviceIDInt2);
+		WebServiceProperty deviceIDProperty=new WebServiceProperty("deviceID", deviceID);
 		properties.add(deviceIDProperty);
 		ws.SetProperty(properties);
 		Log.i("SOSGet", "请求参数：deviceIDInt="+deviceIDInt);

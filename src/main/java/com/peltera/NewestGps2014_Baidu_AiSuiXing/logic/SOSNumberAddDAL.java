@@ -27,12 +27,12 @@ public class SOSNumberAddDAL {
 	 * is kept in result for returnState and returnStateStr, so this call must come before either
 	 * of them.
 	 */
-	public void sosNumberAdd(Context context, String Imei0, int deviceIDInt0,
-			String CmdType0, String CmdValue0) {
-		Imei = Imei0;
-		deviceIDInt = deviceIDInt0;
-		CmdType = CmdType0;
-		CmdValue = CmdValue0;
+	public void sosNumberAdd(Context context, String imei, int deviceID,
+			String cmdType, String cmdValue) {
+		Imei = imei;
+		deviceIDInt = deviceID;
+		CmdType = cmdType;
+		CmdValue = cmdValue;
 		contextCon = context;
 		resolveData = new ResolveData();
 		result = SOSNumberAdd(contextCon, Imei, deviceIDInt, CmdType, CmdValue);
@@ -47,21 +47,21 @@ public class SOSNumberAddDAL {
 	/**
 	 * The request carries four properties: Serialnumber, DeviceID, CmdType and CmdValue.
 	 */
-	private String SOSNumberAdd(Context context, String Imei2,
-			int deviceIDInt2, String CmdType2, String CmdValue2) {
+	private String SOSNumberAdd(Context context, String imei,
+			int deviceID, String cmdType, String cmdValue) {
 		WebService ws = new WebService(context, "SendCommandToTW");
 		List<WebServiceProperty> properties = new LinkedList<WebServiceProperty>();
 		WebServiceProperty ImeiProperty = new WebServiceProperty(
-				"Serialnumber", Imei2);
+				"Serialnumber", imei);
 		properties.add(ImeiProperty);
 		WebServiceProperty deviceIDIntProperty = new WebServiceProperty(
-				"DeviceID", deviceIDInt2);
+				"DeviceID", deviceID);
 		properties.add(deviceIDIntProperty);
 		WebServiceProperty CmdTypeProperty = new WebServiceProperty("CmdType",
-				CmdType2);
+				cmdType);
 		properties.add(CmdTypeProperty);
 		WebServiceProperty CmdValueProperty = new WebServiceProperty(
-				"CmdValue", CmdValue2);
+				"CmdValue", cmdValue);
 		properties.add(CmdValueProperty);
 		// The log reads the fields rather than the parameters. They hold the same values because
 		// sosNumberAdd assigns them first.

@@ -28,12 +28,12 @@ public class SOSNumberDelDAL {
 	 * Keeps the device id and four numbers in fields and sends the delete request straight away.
 	 * returnStateStr then reads the stored reply.
 	 */
-	public void sosNumberDel(Context context, int deviceIDInt0, String numberStr10, String numberStr20,  String numberStr30,  String numberStr40) {
-		deviceIDInt=deviceIDInt0;
-		numberStr1=numberStr10;
-		numberStr2=numberStr20;
-		numberStr3=numberStr30;
-		numberStr4=numberStr40;
+	public void sosNumberDel(Context context, int deviceID, String number1, String number2,  String number3,  String number4) {
+		deviceIDInt=deviceID;
+		numberStr1=number1;
+		numberStr2=number2;
+		numberStr3=number3;
+		numberStr4=number4;
 		contextCon=context;
 		result=SOSNumberDel(contextCon,deviceIDInt,numberStr1,numberStr2,numberStr3,numberStr4);
 	}
@@ -43,7 +43,7 @@ public class SOSNumberDelDAL {
 	 * The properties are built from the fields, not from the parameters. This method sends the
 	 * intended values only when called from sosNumberDel, which sets those fields just before.
 	 */
-	private String SOSNumberDel(Context context, int deviceIDInt2, String numberStr12,  String numberStr22,  String numberStr32,  String numberStr42) {
+	private String SOSNumberDel(Context context, int deviceID, String number1,  String number2,  String number3,  String number4) {
 		WebService ws=new WebService(context,"SOSNumberDel");
 		List<WebServiceProperty> properties=new LinkedList<WebServiceProperty>();
 		WebServiceProperty deviceIDProperty=new WebServiceProperty("deviceID", deviceIDInt);

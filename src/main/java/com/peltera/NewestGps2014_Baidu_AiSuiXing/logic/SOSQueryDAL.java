@@ -24,14 +24,14 @@ public class SOSQueryDAL {
 	 * Sends the query at once and stores the reply. returnStateStr throws on a null result if it
 	 * is called before this.
 	 */
-	public void sosQuery(Context context, int deviceIDInt0) {
-		deviceIDInt=deviceIDInt0;
+	public void sosQuery(Context context, int deviceID) {
+		deviceIDInt=deviceID;
 		contextCon=context;
 		result=SOSQuery(contextCon,deviceIDInt);
 	}
 	private Context contextCon;
 	
-	private String SOSQuery(Context context, int deviceIDInt2) {
+	private String SOSQuery(Context context, int deviceID) {
 		WebService ws=new WebService(context,"SOSQuery");
 		List<WebServiceProperty> properties=new LinkedList<WebServiceProperty>();
 		// Built from the field rather than the parameter. Both hold the same value when reached

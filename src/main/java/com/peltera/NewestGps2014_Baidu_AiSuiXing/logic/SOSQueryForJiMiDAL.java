@@ -28,10 +28,10 @@ public class SOSQueryForJiMiDAL {
 	 * Creates a fresh ResolveData and sends GetSomePhoneToTW at once. Every getter below parses
 	 * the stored reply, so this call must come first.
 	 */
-	public void sosQueryForJiMi(Context context, int deviceIDInt0,
-			String CmdType0) {
-		deviceIDInt = deviceIDInt0;
-		CmdType = CmdType0;
+	public void sosQueryForJiMi(Context context, int deviceID,
+			String cmdType) {
+		deviceIDInt = deviceID;
+		CmdType = cmdType;
 		contextCon = context;
 		resolveData = new ResolveData();
 		result = SOSQueryForJiMi(contextCon, deviceIDInt, CmdType);
@@ -43,8 +43,8 @@ public class SOSQueryForJiMiDAL {
 	 * Reads deviceIDInt and CmdType from the fields, which sosQueryForJiMi sets just before
 	 * calling.
 	 */
-	private String SOSQueryForJiMi(Context context, int deviceIDInt2,
-			String CmdType2) {
+	private String SOSQueryForJiMi(Context context, int deviceID,
+			String cmdType) {
 		WebService ws = new WebService(context, "GetSomePhoneToTW");
 		List<WebServiceProperty> properties = new LinkedList<WebServiceProperty>();
 		WebServiceProperty deviceIDProperty = new WebServiceProperty(

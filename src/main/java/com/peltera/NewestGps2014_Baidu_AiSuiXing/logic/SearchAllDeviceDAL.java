@@ -33,21 +33,21 @@ public class SearchAllDeviceDAL {
 	 * Fetches the whole list in one request and keeps the raw reply. returnState and both list
 	 * getters parse that same string.
 	 */
-	public void getDeviceData(Context context, int IDInt0, int TypeIDInt0,
-			boolean isAllB0) {
-		IDInt = IDInt0;
-		TypeIDInt = TypeIDInt0;
+	public void getDeviceData(Context context, int id, int typeID,
+			boolean isAll) {
+		IDInt = id;
+		TypeIDInt = typeID;
 		contextCon = context;
-		isAllB = isAllB0;
+		isAllB = isAll;
 		resolveData = new ResolveData();
 		resultStr = getDeviceList(contextCon, IDInt, TypeIDInt, isAllB);
 	}
 
-	private String getDeviceList(Context context, int IDInt2, int TypeIDInt2,
-			boolean isAllB2) {
+	private String getDeviceList(Context context, int id, int typeID,
+			boolean isAll) {
 		WebService ws = new WebService(context, "GetDeviceList");
 		List<WebServiceProperty> properties = new LinkedList<WebServiceProperty>();
-		WebServiceProperty IDProperty = new WebServiceProperty("ID", IDInt2);
+		WebServiceProperty IDProperty = new WebServiceProperty("ID", id);
 		properties.add(IDProperty);
 		// Page 1 with a page size of 100000 asks for every device in a single page instead of
 		// paging.
@@ -57,10 +57,10 @@ public class SearchAllDeviceDAL {
 				"PageCount", 100000);
 		properties.add(pageCountProperty);
 		WebServiceProperty typeIDProperty = new WebServiceProperty("TypeID",
-				TypeIDInt2);
+				typeID);
 		properties.add(typeIDProperty);
 		WebServiceProperty isAllProperty = new WebServiceProperty("IsAll",
-				isAllB2);
+				isAll);
 		properties.add(isAllProperty);
 		ws.SetProperty(properties);
 		String result = ws.Get("GetDeviceListResult");

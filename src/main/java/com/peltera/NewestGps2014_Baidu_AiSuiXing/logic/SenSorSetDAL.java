@@ -25,9 +25,9 @@ public class SenSorSetDAL {
 	 * Stores the device id and sensitivity level, then sends SenSorSet straight away. The reply is
 	 * kept for returnStateStr.
 	 */
-	public void sendSorSet(Context context, int deviceIDInt0, int levelInt0) {
-		deviceIDInt=deviceIDInt0;
-		levelInt = levelInt0;
+	public void sendSorSet(Context context, int deviceID, int level) {
+		deviceIDInt=deviceID;
+		levelInt = level;
 		contextCon=context;
 		result=SenSorSet(contextCon,deviceIDInt,levelInt);
 	}
@@ -37,7 +37,7 @@ public class SenSorSetDAL {
 	 * The level is sent under the name "value". Both properties come from the fields set by
 	 * sendSorSet, not from the parameters.
 	 */
-	private String SenSorSet(Context context, int deviceIDInt2, int levelInt2) {
+	private String SenSorSet(Context context, int deviceID, int level) {
 		WebService ws=new WebService(context,"SenSorSet");
 		List<WebServiceProperty> properties=new LinkedList<WebServiceProperty>();
 		WebServiceProperty deviceIDInyProperty=new WebServiceProperty("deviceID", deviceIDInt);

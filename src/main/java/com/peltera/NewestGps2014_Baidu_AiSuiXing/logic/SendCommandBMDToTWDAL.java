@@ -26,12 +26,12 @@ public class SendCommandBMDToTWDAL {
 	 * Uses the same flow as the SOS number command, but calls SendCommandBMDToTW. The reply is
 	 * stored for returnState and returnStateStr, so this call must come first.
 	 */
-	public void getSendCommandBMDToTWDAL(Context context, String Imei0,
-			int deviceIDInt0, String CmdType0, String CmdValue0) {
-		Imei = Imei0;
-		deviceIDInt = deviceIDInt0;
-		CmdType = CmdType0;
-		CmdValue = CmdValue0;
+	public void getSendCommandBMDToTWDAL(Context context, String imei,
+			int deviceID, String cmdType, String cmdValue) {
+		Imei = imei;
+		deviceIDInt = deviceID;
+		CmdType = cmdType;
+		CmdValue = cmdValue;
 		contextCon = context;
 		resolveData = new ResolveData();
 		result = SendCommandBMDToTW(contextCon, Imei, deviceIDInt, CmdType, CmdValue);
@@ -47,21 +47,21 @@ public class SendCommandBMDToTWDAL {
 	 * Sends Serialnumber, DeviceID, CmdType and CmdValue. The log line reads the fields, which
 	 * match the parameters because the caller sets them first.
 	 */
-	private String SendCommandBMDToTW(Context context, String Imei2,
-			int deviceIDInt2, String CmdType2, String CmdValue2) {
+	private String SendCommandBMDToTW(Context context, String imei,
+			int deviceID, String cmdType, String cmdValue) {
 		WebService ws = new WebService(context, "SendCommandBMDToTW");
 		List<WebServiceProperty> properties = new LinkedList<WebServiceProperty>();
 		WebServiceProperty ImeiProperty = new WebServiceProperty(
-				"Serialnumber", Imei2);
+				"Serialnumber", imei);
 		properties.add(ImeiProperty);
 		WebServiceProperty deviceIDIntProperty = new WebServiceProperty(
-				"DeviceID", deviceIDInt2);
+				"DeviceID", deviceID);
 		properties.add(deviceIDIntProperty);
 		WebServiceProperty CmdTypeProperty = new WebServiceProperty("CmdType",
-				CmdType2);
+				cmdType);
 		properties.add(CmdTypeProperty);
 		WebServiceProperty CmdValueProperty = new WebServiceProperty(
-				"CmdValue", CmdValue2);
+				"CmdValue", cmdValue);
 		properties.add(CmdValueProperty);
 		Log.v("SendCommandBMDToTW请求参数", "Serialnumber=" + Imei + ",DeviceID="
 				+ deviceIDInt + ",CmdType=" + CmdType + ",CmdValue=" + CmdValue);
