@@ -1164,9 +1164,9 @@ public class ResolveData {
 				for (int i = 0; i < arrayLength; i++) {
 					jsonObjectTemp = jsonArray.getJSONObject(i);
 
-					String fuelLvStr = jsonObjectTemp.getString("distance");
+					String distanceStr = jsonObjectTemp.getString("distance");
 
-					distanceList.add(fuelLvStr);
+					distanceList.add(distanceStr);
 
 				}
 			}
