@@ -38,8 +38,7 @@ public class AddDeviceDAL {
  		listProperty.add(new WebServiceProperty("DevicePassword", password));
  		listProperty.add(new WebServiceProperty("UserID", userid));
  		ws.SetProperty(listProperty);
- 		String result=ws.Get("AddDevicesResult");
- 		return result;
+ 		return ws.Get("AddDevicesResult");
  	}
  	
  	/**

@@ -33,8 +33,7 @@ public class AddDeviceToUserDAL {
 		listProperty.add(new WebServiceProperty("userID", userid));
 		listProperty.add(new WebServiceProperty("SerialNumber", IMEI));
 		ws.SetProperty(listProperty);
-		String result=ws.Get("AddDeviceToUserResult");
-		return result;
+		return ws.Get("AddDeviceToUserResult");
 	}
 
     /**

@@ -43,8 +43,7 @@ public class AvgFuelDAL {
 		// The service key is TimeZones, in the plural, while the argument is a single string.
 		listProperty.add(new WebServiceProperty("TimeZones", TimeZone));
 		ws.SetProperty(listProperty);
-		String result=ws.Get("GetMonthAvgFuelListResult");
-		return result;
+		return ws.Get("GetMonthAvgFuelListResult");
 	}
 
 	/**

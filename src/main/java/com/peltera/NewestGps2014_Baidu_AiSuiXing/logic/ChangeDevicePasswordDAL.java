@@ -39,8 +39,7 @@ public class ChangeDevicePasswordDAL {
  		listProperty.add(new WebServiceProperty("OldPass", oldpassword));
  		listProperty.add(new WebServiceProperty("NewPass", newpassword));
  		ws.SetProperty(listProperty);
- 		String result=ws.Get("ChangeDevicePasswordResult");
- 		return result;
+ 		return ws.Get("ChangeDevicePasswordResult");
  	}
 
     /**

@@ -57,8 +57,6 @@ public class ChangeStudentDAL {
 	}
 	//返回的string值
 	public String returnStateStr(){
-		String state;
-		state=resolveData.returnStateStr(result);
-		return state;
+		return resolveData.returnStateStr(result);
 	}
 }

@@ -83,8 +83,7 @@ public class ClassDaySetDAL {
 				+Param21+",Param22="+Param22+",Param23="+Param23+",Param1="+Param24);
 		
 		ws.SetProperty(listProperty);
-		String result=ws.Get("ClassDaySetResult");
-		return result;
+		return ws.Get("ClassDaySetResult");
 	}
 	
 	//接口返回状态值,根据返回的不同状态码返回不同的字符

@@ -36,8 +36,7 @@ public class FamilyNumberQueryDAL {
 		list.add(new WebServiceProperty("deviceID", deviceIDInt));
 		Log.i("FamilyNumberQuery", "请求参数：deviceIDInt="+deviceIDInt);
 		ws.SetProperty(list);
-		String result = ws.Get("FamilyNumberQueryResult");
-		return result;
+		return ws.Get("FamilyNumberQueryResult");
 	}
 	
 	public String returnStateStr(Context context){

@@ -36,8 +36,7 @@ public class FamilyNumberQueryForJiMiDAL {
 		list.add(new WebServiceProperty("deviceID", deviceIDInt));
 		Log.i("FamilyNumberQueryForJiMi", "请求参数：deviceIDInt="+deviceIDInt);
 		ws.SetProperty(list);
-		String result = ws.Get("FamilyNumberQueryForJiMiResult");
-		return result;
+		return ws.Get("FamilyNumberQueryForJiMiResult");
 	}
 	
 	public String returnStateStr(Context context){

@@ -40,8 +40,7 @@ public class FamilyNumberSetDAL {
 		list.add(new WebServiceProperty("Number2", numberStr2));
 		Log.i("FamilyNumberSet", "请求参数：deviceID="+deviceIDInt+",Number1="+this.numberStr1+",Number2="+this.numberStr2);
 		ws.SetProperty(list);
-		String result = ws.Get("FamilyNumberSetResult");
-		return result;
+		return ws.Get("FamilyNumberSetResult");
 	}
 	
 	public String returnStateStr(Context context){

@@ -52,8 +52,7 @@ public class GetFaultListDAL {
 			
 			ws.SetProperty(webServiceProperties);
 			//开始发起请求
-			String result = ws.Get("GetFaultListResult");		
-			return result;
+			return ws.Get("GetFaultListResult");
 		}
 
 	    public int returnState(){

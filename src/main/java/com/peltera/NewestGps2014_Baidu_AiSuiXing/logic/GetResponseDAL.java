@@ -39,9 +39,8 @@ public class GetResponseDAL {
 		webServiceProperties.add(new WebServiceProperty("CommandID", this.commandID));
 		Log.v("GetResponse", "请求参数：CommandID="+this.commandID);
 		ws.SetProperty(webServiceProperties);
-		String result=ws.Get("GetResponseResult");
+		return ws.Get("GetResponseResult");
 
-		return result;
 	}
 
 	public String returnStateStr(Context _context){

@@ -61,8 +61,7 @@ public class GetWarmListDAL {
 			
 			ws.SetProperty(webServiceProperties);
 			//开始发起请求
-			String result = ws.Get("GetWarnListResult");		
-			return result;
+			return ws.Get("GetWarnListResult");
 		}
 
 	    public int returnState(){

@@ -71,8 +71,7 @@ public class GetWarnListForJiMiDAL {
 
 		ws.SetProperty(webServiceProperties);
 		// 开始发起请求
-		String result = ws.Get("GetWarnListForJiMiResult");
-		return result;
+		return ws.Get("GetWarnListForJiMiResult");
 	}
 
 	public int returnState() {

@@ -77,8 +77,7 @@ public class GetYSTimeToTWDAL {
 	//返回隐身时间
 	public String returnStealthTime(){
 		// Parses the stealth time from the stored reply on each call.
-		String stealthTime = resolveData.returnStealthTime(result);
-		return stealthTime;
+		return resolveData.returnStealthTime(result);
 	}
 
 }

@@ -41,8 +41,7 @@ public class GroupDAL {
         wsp.add(new WebServiceProperty("UserID",userId));
         ws.SetProperty(wsp);
         String propertyName = "GetGroupByUserIDResult";
-        String result = ws.Get(propertyName);
-        return result;
+        return ws.Get(propertyName);
     }
 
     public int returnState(){

@@ -52,8 +52,7 @@ public class Login2DAL {
         wsp.add(new WebServiceProperty("ParamList","1,2"));
         ws.SetProperty(wsp);
         String propertyName = "Login2Result";
-        String result = ws.Get(propertyName);
-        return result;
+        return ws.Get(propertyName);
     }
 
     public int returnState(){

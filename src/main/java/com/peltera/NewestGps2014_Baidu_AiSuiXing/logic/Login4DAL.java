@@ -50,8 +50,7 @@ public class Login4DAL {
         wsp.add(new WebServiceProperty("LoginType",loginType));
         ws.SetProperty(wsp);
         String propertyName = "LoginResult";
-        String result = ws.Get(propertyName);
-        return result;
+        return ws.Get(propertyName);
     }
 
     public int returnState(){

@@ -39,8 +39,7 @@ public class ModifyDeviceDetailDAL {
         wsp.add(new WebServiceProperty("cellPhone",simNumber));
         ws.SetProperty(wsp);
         String propertyName = "SaveDevicesResult";
-        String result = ws.Get(propertyName);
-        return result;
+        return ws.Get(propertyName);
 	}
 	
 	public int returnState(){

@@ -44,8 +44,7 @@ public class SOSGetDAL {
 		properties.add(deviceIDProperty);
 		ws.SetProperty(properties);
 		Log.i("SOSGet", "请求参数：deviceIDInt="+deviceIDInt);
-		String result=ws.Get("SOSGetResult");
-		return result;
+		return ws.Get("SOSGetResult");
 	}
 	/**
 	 * Maps the known codes 1001, 1002 and 2001 to localized strings. Any other reply is returned

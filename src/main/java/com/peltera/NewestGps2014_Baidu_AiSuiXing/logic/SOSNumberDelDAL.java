@@ -59,8 +59,7 @@ public class SOSNumberDelDAL {
 		properties.add(numberStr4Property);
 		Log.i("SOSNumberDel", "请求参数：deviceID="+deviceIDInt+",Number11="+numberStr1+",Number22="+numberStr2+",Number33="+numberStr3+",Number44="+numberStr4);
 		ws.SetProperty(properties);
-		String result=ws.Get("SOSNumberDelResult");
-		return result;
+		return ws.Get("SOSNumberDelResult");
 	}
 	/**
 	 * Reply codes 1001, 1002 and 2001 become localized messages. Anything else is returned

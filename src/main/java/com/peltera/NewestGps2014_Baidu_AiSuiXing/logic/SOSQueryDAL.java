@@ -40,8 +40,7 @@ public class SOSQueryDAL {
 		properties.add(deviceIDProperty);
 		Log.i("SOSQuery", "请求参数：deviceIDInt="+deviceIDInt);
 		ws.SetProperty(properties);
-		String result=ws.Get("SOSQueryResult");
-		return result;
+		return ws.Get("SOSQueryResult");
 	}
 	/**
 	 * Known codes map to localized text. Other replies pass through unchanged.

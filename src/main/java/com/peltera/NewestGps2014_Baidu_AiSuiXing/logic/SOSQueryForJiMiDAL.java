@@ -95,8 +95,7 @@ public class SOSQueryForJiMiDAL {
 	 * Parses the stored reply again on each call; nothing is cached.
 	 */
 	public String returnSosPhone() {
-		String Phone = resolveData.returnSosPhone(result);
-		return Phone;
+		return resolveData.returnSosPhone(result);
 	}
 
 	/**
@@ -104,7 +103,6 @@ public class SOSQueryForJiMiDAL {
 	 * here, e.g. "a,b,c".
 	 */
 	public String returnQinPhone() {
-		String QinPhone = resolveData.returnQinPhone1(result) + "," + resolveData.returnQinPhone2(result) + "," + resolveData.returnQinPhone3(result);
-		return QinPhone;
+		return resolveData.returnQinPhone1(result) + "," + resolveData.returnQinPhone2(result) + "," + resolveData.returnQinPhone3(result);
 	}
 }

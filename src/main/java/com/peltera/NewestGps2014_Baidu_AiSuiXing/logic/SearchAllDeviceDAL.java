@@ -63,8 +63,7 @@ public class SearchAllDeviceDAL {
 				isAll);
 		properties.add(isAllProperty);
 		ws.SetProperty(properties);
-		String result = ws.Get("GetDeviceListResult");
-		return result;
+		return ws.Get("GetDeviceListResult");
 	}
 
 	/**

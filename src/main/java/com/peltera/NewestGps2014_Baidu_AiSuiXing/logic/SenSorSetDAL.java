@@ -46,8 +46,7 @@ public class SenSorSetDAL {
 		properties.add(levelInProperty);
 		Log.i("SenSorSet", "请求参数：deviceIDInt="+deviceIDInt+",levelInt="+levelInt);
 		ws.SetProperty(properties);
-		String result=ws.Get("SenSorSetResult");
-		return result;
+		return ws.Get("SenSorSetResult");
 	}
 	/**
 	 * Codes 1001, 1002 and 2001 become localized text. Other replies are returned as received.

@@ -59,8 +59,7 @@ public class SendDeviceCommandDAL {
 		// 记录SendDeviceCommand请求参数
 		Log.v("SendDeviceCommand", "请求参数：deviceIDInt="+deviceIDInt+",Type="+type+",param1="+param1+",param2="+param2+",param3="+param3);
 		ws.SetProperty(list);
-		String result = ws.Get("SendDeviceCommandResult");
-		return result;
+		return ws.Get("SendDeviceCommandResult");
 	}
 
 	// 返回状态的信息提示

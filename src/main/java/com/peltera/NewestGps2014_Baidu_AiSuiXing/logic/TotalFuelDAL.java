@@ -46,8 +46,7 @@ public class TotalFuelDAL {
 		properties.add(new WebServiceProperty("Month",Month));
 		properties.add(new WebServiceProperty("TimeZones", TimeZone));
 		ws.SetProperty(properties);
-		String result = ws.Get("GetMonthFuelLvListResult");
-		return result;
+		return ws.Get("GetMonthFuelLvListResult");
 		
 	}
 	/**

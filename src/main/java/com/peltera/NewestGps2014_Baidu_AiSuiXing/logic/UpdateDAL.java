@@ -32,8 +32,7 @@ public class UpdateDAL {
 		properties.add(new WebServiceProperty("type", "android"));
 		properties.add(new WebServiceProperty("mapType ", "Baidu"));
 		ws.SetProperty(properties);
-		String result = ws.Get("GetVersionResult");
-		return result;
+		return ws.Get("GetVersionResult");
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class VehicleConditionAnalysisDAL {
 		properties.add(new WebServiceProperty("DeviceID", deviceIdInt));
 		properties.add(new WebServiceProperty("TimeZones", timeZoneStr));
 		ws.SetProperty(properties);
-		String result = ws.Get("GetLastCarStatusResult");
-		return result;
+		return ws.Get("GetLastCarStatusResult");
 	}
 
 	/**
