@@ -325,7 +325,7 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 						sos1.setText(str[0].replace("SEESOS:", ""));
 						sos2.setText(str[1]);
 						sos3.setText(str[2].replace("#", ""));
-						Toast.makeText(context, "获取SOS号码成功....", 0).show();
+						Toast.makeText(context, "获取SOS号码成功....", Toast.LENGTH_SHORT).show();
 					}else {
 						NormalpopoFilterMenu(resultStr,100);
 					}

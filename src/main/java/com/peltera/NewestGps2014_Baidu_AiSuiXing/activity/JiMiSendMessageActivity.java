@@ -152,7 +152,7 @@ public class JiMiSendMessageActivity extends Activity {
 			// limit.
 			messageEdit.setTextColor(Color.BLACK);
 			if (charSequence.length() > 68) {
-				Toast.makeText(com.peltera.NewestGps2014_Baidu_AiSuiXing.activity.JiMiSendMessageActivity.this,"你输入的字数已经超过了限制！", 0).show();
+				Toast.makeText(JiMiSendMessageActivity.this,"你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 				// Deleting from s runs this watcher again. Over-long input is therefore trimmed
 				// one character before the cursor at a time until it is back to 68.
 				s.delete(editStart - 1, editEnd);
