@@ -435,7 +435,7 @@ public class GrooAppOrderSetActivity extends Activity {
 					Intent intent = new Intent();
 					// ACTION_CALL dials without user confirmation and needs the CALL_PHONE
 					// permission.
-					intent.setAction("android.intent.action.CALL");
+					intent.setAction(Intent.ACTION_CALL);
 					intent.setData(Uri.parse("tel:" + deviceDetailModel.phone));
 					startActivity(intent);
 				} else if (mark == 6) {

@@ -123,7 +123,7 @@ public class TwStealthTimeSettingActivity extends Activity implements
         screenListener = new ScreenListener(context);
 		
 		globalvariablesp = getSharedPreferences("globalvariable",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 
 		// The starting intent must carry extras, or getExtras returns null and this line throws. A
 		// missing "deviceInt" reads as 0.
