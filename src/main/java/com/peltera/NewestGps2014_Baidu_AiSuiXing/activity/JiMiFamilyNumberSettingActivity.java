@@ -310,11 +310,11 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		protected void onPostExecute(Integer resultStr) {
+		protected void onPostExecute(Integer resultState) {
 			try {
 				// Only 1 counts as success; any other value, including the initial -1 when
 				// mark matches no branch, takes the failure path.
-				if (resultStr == 1) {
+				if (resultState == 1) {
 					if (mark.equals("SOSNumberAdd")) {
 						Toast.makeText(context, "设置成功!", Toast.LENGTH_SHORT)
 								.show();

@@ -249,11 +249,11 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr) {
+		protected void onPostExecute(Integer state) {
 			try {
 				// A state of 1 means success. A state of -1 means mark matched neither
 				// request.
-				if (resultStr == 1) {
+				if (state == 1) {
 					if (mark.equals("SOSNumberAdd")) {
 						Toast.makeText(context, "设置成功!", Toast.LENGTH_SHORT).show();
 						Log.v("设置SOS成功", "----------");

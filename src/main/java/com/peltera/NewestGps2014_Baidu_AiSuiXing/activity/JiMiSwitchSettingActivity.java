@@ -234,7 +234,7 @@ public class JiMiSwitchSettingActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr) {
+		protected void onPostExecute(Integer result) {
 			// The model is replaced before notifyDataSetChanged, so rows built afterwards read the
 			// loaded settings.
 			deviceSettingModel = getDeviceSettingDAL.returnDeviceSettingModel();

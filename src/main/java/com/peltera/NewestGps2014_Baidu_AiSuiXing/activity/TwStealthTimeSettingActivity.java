@@ -947,13 +947,13 @@ public class TwStealthTimeSettingActivity extends Activity implements
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int resultStr;
+			int state;
 
 			// mark decides both the request made here and the branch taken in onPostExecute.
 			if (mark.equals("GetNewsSetting")) {
 				getYSTimeToTWDAL = new GetYSTimeToTWDAL();
 				getYSTimeToTWDAL.getGetYSTimeToTWDAL(context, deviceInt);
-				resultStr = getYSTimeToTWDAL.returnState();
+				state = getYSTimeToTWDAL.returnState();
 			} else {
 				sendCommandToTWDAL = new SendCommandToTWDAL();
 				// The "BP36" payload is seven groups joined by "|". Each group is two eight-digit
@@ -973,17 +973,17 @@ public class TwStealthTimeSettingActivity extends Activity implements
 								+ Params.get(12) + "," + Params.get(13) + ","
 								+ ClassStatus);
 
-				resultStr = sendCommandToTWDAL.returnState();
+				state = sendCommandToTWDAL.returnState();
 			}
-			return resultStr;
+			return state;
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr) {
+		protected void onPostExecute(Integer state) {
 			try {
 
 				if (mark.equals("GetNewsSetting")) {
-					if (resultStr == 1) {
+					if (state == 1) {
 						String[] listString = getYSTimeToTWDAL
 								.returnStealthTime().split("\\|");
 
@@ -1211,7 +1211,7 @@ public class TwStealthTimeSettingActivity extends Activity implements
 					}
 
 				} else {
-					if (resultStr == 1) {
+					if (state == 1) {
 						Toast.makeText(context, "设置隐身时间段成功!",
 								Toast.LENGTH_SHORT).show();
 						mProgressDialogSend.dismiss();

@@ -309,13 +309,13 @@ public class TwWhiteListActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr) {
+		protected void onPostExecute(Integer result) {
 			try {
 				// Any other mark value, including an empty one, falls through to the query
 				// branch.
 				if (mark.equals("SOSNumberAdd")) {
 					// For both commands, 1 is the only state treated as success.
-					if (resultStr == 1) {
+					if (result == 1) {
 						Toast.makeText(context, "设置白名单成功!", Toast.LENGTH_SHORT)
 								.show();
 						mProgressDialogSend.dismiss();
@@ -325,8 +325,8 @@ public class TwWhiteListActivity extends Activity {
 						mProgressDialogSend.dismiss();
 					}
 				} else {
-					Log.v("resultStr", "" + resultStr);
-					if (resultStr == 1) {
+					Log.v("resultStr", "" + result);
+					if (result == 1) {
 						whiteList = getBMDToTWDAL.returnWhiteList();
 						Log.v("whiteList的数目", "" + whiteList.size());
 						for (int i = 0; i < whiteList.size(); i++) {
