@@ -217,11 +217,11 @@ public class KjxOrderSetActivity extends Activity{
 	}
 	/**
 	 * Builds and shows the confirm dialog for one device command. mark selects which input block
-	 * is shown, how it is prefilled from k, and which SMS the confirm button sends. Marks 3, 4 and
-	 * 7 to 10 show only a tip and do not read k. Before any status has loaded, k's fields are null,
+	 * is shown, how it is prefilled from status, and which SMS the confirm button sends. Marks 3, 4 and
+	 * 7 to 10 show only a tip and do not read status. Before any status has loaded, its fields are null,
 	 * and the dialog's fields stay blank.
 	 */
-	private void AlertDialog(String title,int mark,KeJiaXunSttatusModel k)
+	private void AlertDialog(String title,int mark,KeJiaXunSttatusModel status)
 	{
 			orderMark=mark;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -248,10 +248,10 @@ public class KjxOrderSetActivity extends Activity{
 			if(mark==1)
 			{
 				oreder_tips.setVisibility(View.GONE);
-				if(k.FamilyNumber!=null&&!"".equals(k.FamilyNumber)){
+				if(status.FamilyNumber!=null&&!"".equals(status.FamilyNumber)){
 					// split drops trailing empty strings, so "123," yields one element. The second
 					// lookup then throws, the empty catch swallows it, and that field stays blank.
-					String[]  FamilyNumber= k.FamilyNumber.split(",");
+					String[]  FamilyNumber= status.FamilyNumber.split(",");
 					try {
 						number1.setText(FamilyNumber[0]);
 					} catch (Exception e) {
@@ -265,10 +265,10 @@ public class KjxOrderSetActivity extends Activity{
 			}else if(mark==2)
 			{
 				oreder_tips.setVisibility(View.GONE);
-				if(k.WhiteNumber!=null&&!"".equals(k.WhiteNumber)){
+				if(status.WhiteNumber!=null&&!"".equals(status.WhiteNumber)){
 					// Up to five comma-separated numbers. Each missing entry leaves its field
 					// blank, the same way as for family numbers.
-					String[]  WhiteNumber= k.WhiteNumber.split(",");
+					String[]  WhiteNumber= status.WhiteNumber.split(",");
 					try {
 						Baimingdan_number1.setText(WhiteNumber[0]);
 					} catch (Exception e) {
@@ -305,12 +305,12 @@ public class KjxOrderSetActivity extends Activity{
 				classtimePicker2.setIs24HourView(true);
 				classtimePicker3.setIs24HourView(true);
 				classtimePicker4.setIs24HourView(true);
-				Log.i("ClassTime", "ClassTime="+k.ClassTime);
+				Log.i("ClassTime", "ClassTime="+status.ClassTime);
 				// ClassTime is expected as four comma-separated "HHMM" entries, for example
 				// "0800,1130,1400,1630". A short or non-numeric entry throws inside its own try,
 				// and that picker keeps its default time.
-				if(k.ClassTime!=null&&!"".equals(k.ClassTime)){
-					String[]  ClassTime= k.ClassTime.split(",");
+				if(status.ClassTime!=null&&!"".equals(status.ClassTime)){
+					String[]  ClassTime= status.ClassTime.split(",");
 					try {
 						classtimePicker1.setCurrentHour(Integer.parseInt(ClassTime[0].substring(0, 2)));
 						classtimePicker1.setCurrentMinute(Integer.parseInt(ClassTime[0].substring(2, 4)));
@@ -464,9 +464,9 @@ public class KjxOrderSetActivity extends Activity{
 			}else if(mark==6)
 			{
 				oreder_tips.setVisibility(View.GONE);
-				Log.v("Interval", "Interval="+k.Interval);
-				if(!"".equals(k.Interval)){
-					locationtime.setText(k.Interval);
+				Log.v("Interval", "Interval="+status.Interval);
+				if(!"".equals(status.Interval)){
+					locationtime.setText(status.Interval);
 				}
 				locationtimeLayout.setVisibility(View.VISIBLE);
 			}else if(mark==7)
