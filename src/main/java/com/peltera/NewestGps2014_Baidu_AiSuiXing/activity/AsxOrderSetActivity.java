@@ -346,9 +346,9 @@ public class AsxOrderSetActivity extends Activity {
 		final TimePicker jz22TimePicker = (TimePicker) view
 				.findViewById(R.id.gps22TimePicker);
 			
-		final LinearLayout layout = (LinearLayout) view
+		final LinearLayout jiantingLinearLayout = (LinearLayout) view
 				.findViewById(R.id.jiantingLinearLayout);//Calling supervision number setting
-		final EditText text = (EditText) view
+		final EditText jiantingPhone = (EditText) view
 				.findViewById(R.id.jiantingPhone);
 		final LinearLayout gpsLinearLayout = (LinearLayout) view//gps open
 				.findViewById(R.id.gpsLinearLayout);
