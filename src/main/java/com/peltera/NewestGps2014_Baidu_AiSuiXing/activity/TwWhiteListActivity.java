@@ -54,7 +54,7 @@ public class TwWhiteListActivity extends Activity {
 
 	
 	private TextView textview_title;
-	private TextView getFamilynumber;// 获取白名单按钮
+	private TextView getWhiteList;// 获取白名单按钮
 	private TextView confirmText;// 确认键
 	private EditText sos1, sos2, sos3, sos4, sos5, sos6, sos7, sos8, sos9,
 			sos10, sos11, sos12, sos13, sos14, sos15;
@@ -73,9 +73,9 @@ public class TwWhiteListActivity extends Activity {
 
 		context = this;
 		screenListener = new ScreenListener(context);
-		Bundle testBundle = this.getIntent().getExtras();
-		deviceImei = testBundle.getString("deviceImei");
-		deviceInt = testBundle.getInt("deviceInt");
+		Bundle bundle = this.getIntent().getExtras();
+		deviceImei = bundle.getString("deviceImei");
+		deviceInt = bundle.getInt("deviceInt");
 		globalvariablesp = this
 				.getSharedPreferences("globalvariable", MODE_PRIVATE);
 
@@ -155,8 +155,8 @@ public class TwWhiteListActivity extends Activity {
 		textview_title
 				.setText(this.getIntent().getStringExtra("TitleText"));
 		textview_title.setVisibility(View.VISIBLE);
-		getFamilynumber = (TextView) this.findViewById(R.id.getSOSnumber);
-		getFamilynumber.setOnClickListener(new OnClickListener() {
+		getWhiteList = (TextView) this.findViewById(R.id.getSOSnumber);
+		getWhiteList.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A new AsyncSendOrder is needed for every request because an AsyncTask instance
