@@ -120,12 +120,12 @@ public class GrooAppOrderSetActivity extends Activity {
 		// This registers for the same action string that sendSMS attaches to each outgoing
 		// message, so send results come back here and the values sent are saved for the prefill.
 		this.registerReceiver(this.sendMessage, new IntentFilter("SENT_SMS_ACTION"));
-		// The data list must exist before getView builds the adapter, because getCount reads it.
+		// The data list must exist before initView builds the adapter, because getCount reads it.
 		getData();
-		getView();
+		initView();
 	}
 
-	private void getView() {
+	private void initView() {
 		// The progress dialog is created here in onCreate, before onResume shows it.
 		mProgressDialogDownload = new ProgressDialog(GrooAppOrderSetActivity.this);
 		mProgressDialogDownload.setMessage(res.getString( R.string.add_data));
