@@ -494,16 +494,16 @@ public class TwStealthTimeSettingActivity extends Activity implements
 			popWinComfirmBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String hour_pursha = hour[timePicker_Hour.getCurrentItem()];
-					String min_pursha = mins[timePicker_Min.getCurrentItem()];
+					String hourText = hour[timePicker_Hour.getCurrentItem()];
+					String minText = mins[timePicker_Min.getCurrentItem()];
 
 					// The hour wheel may give a single digit, which is padded here so the slot
 					// reads "08:30". Minutes are used as given.
-					if (hour_pursha.length() == 1) {
-						hour_pursha = "0" + hour_pursha;
+					if (hourText.length() == 1) {
+						hourText = "0" + hourText;
 					}
 					
-					textView.setText(hour_pursha + ":" + min_pursha);
+					textView.setText(hourText + ":" + minText);
 					TimePickPopupWindow.dismiss();
 				}
 			});
