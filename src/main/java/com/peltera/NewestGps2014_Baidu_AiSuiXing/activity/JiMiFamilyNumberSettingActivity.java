@@ -134,7 +134,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 				// A new AsyncSendOrder per tap, because an executed AsyncTask cannot be executed
 				// again.
 				asyncSendOrder = new AsyncSendOrder();
-				asyncSendOrder.execute(new Integer[] { 0 });
+				asyncSendOrder.execute(0);
 				mProgressDialogSend.show();
 				
 			}
@@ -147,7 +147,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 			public void onClick(View v) {
 				orderMark = "SOSNumberAdd";
         		asyncSendOrder = new AsyncSendOrder();
-        		asyncSendOrder.execute(new Integer[] { 0 });
+        		asyncSendOrder.execute(0);
         		mProgressDialogSend.show();
 			}
 		});
@@ -326,7 +326,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
                 		// needs a new task; its onPostExecute then takes the final branch and
                 		// fills the SOS fields.
                 		asyncSendOrder = new AsyncSendOrder();
-                		asyncSendOrder.execute(new Integer[] { 0 });
+                		asyncSendOrder.execute(0);
 					}else {
 						// QinPhone holds three comma-separated numbers, empty ones kept, so "a,,"
 						// empties the second and third fields; if it cannot be read, the fields
@@ -406,7 +406,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 			solution = true;
 			orderMark = "XiaFaSoSNum";
     		asyncSendOrder = new AsyncSendOrder();
-    		asyncSendOrder.execute(new Integer[] { 0 });
+    		asyncSendOrder.execute(0);
     		mProgressDialogSend.show();
 
 		}
