@@ -249,11 +249,11 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr) {
+		protected void onPostExecute(Integer state) {
 			try {
 				// A state of 1 means success. A state of -1 means mark matched neither
 				// request.
-				if (resultStr == 1) {
+				if (state == 1) {
 					if (mark.equals("SOSNumberAdd")) {
 						Toast.makeText(context, "设置成功!", Toast.LENGTH_SHORT).show();
 						Log.v("设置SOS成功", "----------");
@@ -325,7 +325,7 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 						sos1.setText(str[0].replace("SEESOS:", ""));
 						sos2.setText(str[1]);
 						sos3.setText(str[2].replace("#", ""));
-						Toast.makeText(context, "获取SOS号码成功....", 0).show();
+						Toast.makeText(context, "获取SOS号码成功....", Toast.LENGTH_SHORT).show();
 					}else {
 						NormalpopoFilterMenu(resultStr,100);
 					}

@@ -123,7 +123,7 @@ public class TwStealthTimeSettingActivity extends Activity implements
         screenListener = new ScreenListener(context);
 		
 		globalvariablesp = getSharedPreferences("globalvariable",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 
 		// The starting intent must carry extras, or getExtras returns null and this line throws. A
 		// missing "deviceInt" reads as 0.
@@ -494,16 +494,16 @@ public class TwStealthTimeSettingActivity extends Activity implements
 			popWinComfirmBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String hour_pursha = hour[timePicker_Hour.getCurrentItem()];
-					String min_pursha = mins[timePicker_Min.getCurrentItem()];
+					String hourText = hour[timePicker_Hour.getCurrentItem()];
+					String minText = mins[timePicker_Min.getCurrentItem()];
 
 					// The hour wheel may give a single digit, which is padded here so the slot
 					// reads "08:30". Minutes are used as given.
-					if (hour_pursha.length() == 1) {
-						hour_pursha = "0" + hour_pursha;
+					if (hourText.length() == 1) {
+						hourText = "0" + hourText;
 					}
 					
-					textView.setText(hour_pursha + ":" + min_pursha);
+					textView.setText(hourText + ":" + minText);
 					TimePickPopupWindow.dismiss();
 				}
 			});
@@ -947,13 +947,13 @@ public class TwStealthTimeSettingActivity extends Activity implements
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int resultStr;
+			int state;
 
 			// mark decides both the request made here and the branch taken in onPostExecute.
 			if (mark.equals("GetNewsSetting")) {
 				getYSTimeToTWDAL = new GetYSTimeToTWDAL();
 				getYSTimeToTWDAL.getGetYSTimeToTWDAL(context, deviceInt);
-				resultStr = getYSTimeToTWDAL.returnState();
+				state = getYSTimeToTWDAL.returnState();
 			} else {
 				sendCommandToTWDAL = new SendCommandToTWDAL();
 				// The "BP36" payload is seven groups joined by "|". Each group is two eight-digit
@@ -973,17 +973,17 @@ public class TwStealthTimeSettingActivity extends Activity implements
 								+ Params.get(12) + "," + Params.get(13) + ","
 								+ ClassStatus);
 
-				resultStr = sendCommandToTWDAL.returnState();
+				state = sendCommandToTWDAL.returnState();
 			}
-			return resultStr;
+			return state;
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr) {
+		protected void onPostExecute(Integer state) {
 			try {
 
 				if (mark.equals("GetNewsSetting")) {
-					if (resultStr == 1) {
+					if (state == 1) {
 						String[] listString = getYSTimeToTWDAL
 								.returnStealthTime().split("\\|");
 
@@ -1211,7 +1211,7 @@ public class TwStealthTimeSettingActivity extends Activity implements
 					}
 
 				} else {
-					if (resultStr == 1) {
+					if (state == 1) {
 						Toast.makeText(context, "设置隐身时间段成功!",
 								Toast.LENGTH_SHORT).show();
 						mProgressDialogSend.dismiss();
