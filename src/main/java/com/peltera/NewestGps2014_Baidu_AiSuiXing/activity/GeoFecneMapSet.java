@@ -238,7 +238,7 @@ public class GeoFecneMapSet extends Activity
 
 		mProgressDialogSend = new ProgressDialog(context);
 		mProgressDialogSend.setMessage(getString(R.string.app_dialog_getdata));
-		mProgressDialogSend.setProgressStyle(0);
+		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogSend.setCancelable(true);
 		mProgressDialogSend.setOnCancelListener(new OnCancelListener()
 		{
