@@ -816,11 +816,11 @@ public class GeoFecneMapSet extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr)
+		protected void onPostExecute(Integer state)
 		{
 			try
 			{
-				if (resultStr == 0)
+				if (state == 0)
 				{
 					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_add_success), 100);
 					mProgressDialogSend.dismiss();
@@ -913,11 +913,11 @@ public class GeoFecneMapSet extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr)
+		protected void onPostExecute(Integer state)
 		{
 			try
 			{
-				if (resultStr == 0)
+				if (state == 0)
 				{
 					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_delete_success), 100);
 					mProgressDialogSend.dismiss();
@@ -960,11 +960,11 @@ public class GeoFecneMapSet extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr)
+		protected void onPostExecute(Integer state)
 		{
 			try
 			{
-				if (resultStr == 0)
+				if (state == 0)
 				{
 					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_modify_success), 100);
 					mProgressDialogSend.dismiss();
