@@ -1329,11 +1329,11 @@ public class GeoFecneMapSet extends Activity
 			// very String object saved in TemporaryLat. The last entry is left out of the scan. If
 			// no match is found and a fence was placed since the last load (TemporaryLat is not
 			// empty), the tapped fence counts as the unsaved new one.
-			for (int i1 = 0; i1 < defultgeofenceModelList.size() - 1; i1++)
+			for (int i = 0; i < defultgeofenceModelList.size() - 1; i++)
 			{
-				if (defultgeofenceModelList.get(i1).latitude == TemporaryLat && defultgeofenceModelList.get(i1).longitude == TemporaryLng)
+				if (defultgeofenceModelList.get(i).latitude == TemporaryLat && defultgeofenceModelList.get(i).longitude == TemporaryLng)
 				{
-					mark = i1;
+					mark = i;
 					break;
 				}
 			}
