@@ -1233,8 +1233,7 @@ public class GeoFecneMapSet extends Activity
 		circleColor.blue = 212;
 		circleColor.alpha = 140;
 		circleSymbol.setSurface(circleColor, 1, 3);
-		Graphic circleGraphic = new Graphic(circleGeometry, circleSymbol);
-		return circleGraphic;
+		return new Graphic(circleGeometry, circleSymbol);
 	}
 
 	private class MyOverlay extends ItemizedOverlay<OverlayItem>

@@ -544,8 +544,7 @@ public class GeoFecneMapSetNew extends Activity {
 		circleColor.alpha = 140;
 		circleSymbol.setSurface(circleColor, 1, 3);
 		// 生成Graphic对象
-		Graphic circleGraphic = new Graphic(circleGeometry, circleSymbol);
-		return circleGraphic;
+		return new Graphic(circleGeometry, circleSymbol);
 	}
 
 	/**

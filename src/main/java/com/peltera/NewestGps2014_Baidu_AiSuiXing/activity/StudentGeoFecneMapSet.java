@@ -773,8 +773,7 @@ public class StudentGeoFecneMapSet extends Activity{
 		circleColor.alpha=140;
 		circleSymbol.setSurface(circleColor, 1, 3);
 
-		Graphic circleGraphic =new Graphic(circleGeometry, circleSymbol);
-		return circleGraphic;
+		return new Graphic(circleGeometry, circleSymbol);
 	}
 	/*添加点标记*/
 	private void addCarLocationMark(GeoPoint point) {	
