@@ -881,7 +881,7 @@ public class GeoFecneMapSetNew extends Activity {
 		GeoFecnepopupWindow.update();
 	}
 
-	private void popoFilterMenu(String titletxt, int i) {
+	private void popoFilterMenu(String titletxt, int mark) {
 		LayoutInflater inflaterwarm = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View menuViewwarm = inflaterwarm.inflate(R.layout.setlocationwarmdialog, null, true);
 
@@ -890,12 +890,12 @@ public class GeoFecneMapSetNew extends Activity {
 		Button confirm = (Button) menuViewwarm.findViewById(R.id.confirm);
 		Button cancle = (Button) menuViewwarm.findViewById(R.id.cancle);
 
-		// i of 2 or 3 hides the text field. 100 shows a message with only the confirm button, and
+		// mark 2 or 3 hides the text field. 100 shows a message with only the confirm button, and
 		// both buttons just close the window.
-		if (i == 2 || i == 3) {
+		if (mark == 2 || mark == 3) {
 			edittext.setVisibility(View.GONE);
 		}
-		if (i == 100) {
+		if (mark == 100) {
 			edittext.setVisibility(View.GONE);
 			cancle.setVisibility(View.GONE);
 		}

@@ -1003,7 +1003,7 @@ public class StudentGeoFecneMapSet extends Activity{
 	}
 	//主弹窗
 		@SuppressLint("InflateParams")
-		private void popoFilterMenu(String TittleStr, int availableC) {
+		private void popoFilterMenu(String TittleStr, int mark) {
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View menuView = layoutInflater.inflate(R.layout.setlocationwarmdialog,
 					null, true);
@@ -1011,11 +1011,11 @@ public class StudentGeoFecneMapSet extends Activity{
 			EditText edittext=(EditText) menuView.findViewById(R.id.locationwarmEdi);
 			Button confirm = (Button) menuView.findViewById(R.id.confirm);
 			Button cancle = (Button) menuView.findViewById(R.id.cancle);
-			if(availableC==2||availableC==3)
+			if(mark==2||mark==3)
 			{
 				edittext.setVisibility(View.GONE);
 			}
-			if(availableC==100)
+			if(mark==100)
 			{
 				edittext.setVisibility(View.GONE);
 				cancle.setVisibility(View.GONE);
