@@ -100,7 +100,7 @@ public class StudentGeoFecneMapSet extends Activity{
 	private String studentId;
 	private String commandID;
 	private TextView radiusTxt;
-	private String idInt;
+	private String newFenceId;
 	private String mapTypeStr;
     private String TemporaryLat ="";
     private String TemporaryLng ="";
@@ -186,7 +186,7 @@ public class StudentGeoFecneMapSet extends Activity{
 
 			}
 		});
-		idInt="0";
+		newFenceId="0";
 		mapView =  ( MapView )findViewById(R.id.geofenceMapview_baidu);
 		mapView.setClickable(true);
 		mapView.setEnabled(true);
@@ -1126,7 +1126,7 @@ public class StudentGeoFecneMapSet extends Activity{
 			// Always sends the last list entry, the tap-placed fence. Its radius comes from
 			// studentradius, which the map tap sets to 100 and the seek bar changes.
 			sendGeofenceNew2DAL.sendGeofenceNew2(context
-					, idInt
+					, newFenceId
 					, defultgeofenceModelList.get(defultgeofenceModelList.size()-1).name
 					, defultgeofenceModelList.get(defultgeofenceModelList.size()-1).studentlatitude
 					, defultgeofenceModelList.get(defultgeofenceModelList.size()-1).studentlongitude
