@@ -1210,20 +1210,20 @@ public class GeoFecneMapSetNew extends Activity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			MenuDeviceListView MenuDeviceListView;
+			MenuDeviceListView menuDeviceListView;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.menudevicelist_item, parent, false);
-				MenuDeviceListView = new MenuDeviceListView();
-				MenuDeviceListView.number = (TextView) convertView.findViewById(R.id.number);
-				MenuDeviceListView.name = (TextView) convertView.findViewById(R.id.name);
-				MenuDeviceListView.type = (TextView) convertView.findViewById(R.id.type);
-				MenuDeviceListView.radius = (TextView) convertView.findViewById(R.id.radius);
-				MenuDeviceListView.delectBtn = (ImageView) convertView.findViewById(R.id.delectBtn);
-				convertView.setTag(MenuDeviceListView);
+				menuDeviceListView = new MenuDeviceListView();
+				menuDeviceListView.number = (TextView) convertView.findViewById(R.id.number);
+				menuDeviceListView.name = (TextView) convertView.findViewById(R.id.name);
+				menuDeviceListView.type = (TextView) convertView.findViewById(R.id.type);
+				menuDeviceListView.radius = (TextView) convertView.findViewById(R.id.radius);
+				menuDeviceListView.delectBtn = (ImageView) convertView.findViewById(R.id.delectBtn);
+				convertView.setTag(menuDeviceListView);
 			} else {
-				MenuDeviceListView = (MenuDeviceListView) convertView.getTag();
+				menuDeviceListView = (MenuDeviceListView) convertView.getTag();
 			}
-			MenuDeviceListView.delectBtn.setOnClickListener(new OnClickListener() {
+			menuDeviceListView.delectBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// dismiss leads to onDismiss in the swipe listener, which sends the delete.
@@ -1232,11 +1232,11 @@ public class GeoFecneMapSetNew extends Activity {
 				}
 			});
 			
-			MenuDeviceListView.number.setText(defultgeofenceModelList.get(position).fenceNo + "");
+			menuDeviceListView.number.setText(defultgeofenceModelList.get(position).fenceNo + "");
 
-			MenuDeviceListView.name.setText(defultgeofenceModelList.get(position).name);
+			menuDeviceListView.name.setText(defultgeofenceModelList.get(position).name);
 
-			MenuDeviceListView.radius.setText(res.getString(R.string.GeoFecneMapSet_radius_text1)
+			menuDeviceListView.radius.setText(res.getString(R.string.GeoFecneMapSet_radius_text1)
 					+ defultgeofenceModelList.get(position).radius + res.getString(R.string.GeoFecneMapSet_radius_text2));
 
 			String AlarmTypeStr = "";
@@ -1254,7 +1254,7 @@ public class GeoFecneMapSetNew extends Activity {
 					|| defultgeofenceModelList.get(position).AlarmType.equals("3")) {
 				AlarmTypeStr = getString(R.string.GeoFecneMapSet_radius_AlarmTypeStr3);
 			}
-			MenuDeviceListView.type
+			menuDeviceListView.type
 					.setText(res.getString(R.string.GeoFecneMapSet_radius_text3) + AlarmTypeStr);
 
 			return convertView;
