@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 a device's geofences (GeoFecneMapSetNew, GeoFecneMapSet), J15 a student's (StudentGeoFecneMapSet). */
+/** A device's geofences (GeoFecneMapSetNew, GeoFecneMapSet) and a student's (StudentGeoFecneMapSet). */
 public class GeofenceScreensTest extends AppTest {
 
 	/** Opens a fence screen as its starter does and waits until its list is loaded. */
