@@ -238,7 +238,7 @@ public class GeoFecneMapSet extends Activity
 
 		mProgressDialogSend = new ProgressDialog(context);
 		mProgressDialogSend.setMessage(getString(R.string.app_dialog_getdata));
-		mProgressDialogSend.setProgressStyle(0);
+		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogSend.setCancelable(true);
 		mProgressDialogSend.setOnCancelListener(new OnCancelListener()
 		{
@@ -816,11 +816,11 @@ public class GeoFecneMapSet extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr)
+		protected void onPostExecute(Integer state)
 		{
 			try
 			{
-				if (resultStr == 0)
+				if (state == 0)
 				{
 					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_add_success), 100);
 					mProgressDialogSend.dismiss();
@@ -913,11 +913,11 @@ public class GeoFecneMapSet extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr)
+		protected void onPostExecute(Integer state)
 		{
 			try
 			{
-				if (resultStr == 0)
+				if (state == 0)
 				{
 					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_delete_success), 100);
 					mProgressDialogSend.dismiss();
@@ -960,11 +960,11 @@ public class GeoFecneMapSet extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(Integer resultStr)
+		protected void onPostExecute(Integer state)
 		{
 			try
 			{
-				if (resultStr == 0)
+				if (state == 0)
 				{
 					popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_modify_success), 100);
 					mProgressDialogSend.dismiss();
@@ -1233,8 +1233,7 @@ public class GeoFecneMapSet extends Activity
 		circleColor.blue = 212;
 		circleColor.alpha = 140;
 		circleSymbol.setSurface(circleColor, 1, 3);
-		Graphic circleGraphic = new Graphic(circleGeometry, circleSymbol);
-		return circleGraphic;
+		return new Graphic(circleGeometry, circleSymbol);
 	}
 
 	private class MyOverlay extends ItemizedOverlay<OverlayItem>
@@ -1329,11 +1328,11 @@ public class GeoFecneMapSet extends Activity
 			// very String object saved in TemporaryLat. The last entry is left out of the scan. If
 			// no match is found and a fence was placed since the last load (TemporaryLat is not
 			// empty), the tapped fence counts as the unsaved new one.
-			for (int i1 = 0; i1 < defultgeofenceModelList.size() - 1; i1++)
+			for (int i = 0; i < defultgeofenceModelList.size() - 1; i++)
 			{
-				if (defultgeofenceModelList.get(i1).latitude == TemporaryLat && defultgeofenceModelList.get(i1).longitude == TemporaryLng)
+				if (defultgeofenceModelList.get(i).latitude == TemporaryLat && defultgeofenceModelList.get(i).longitude == TemporaryLng)
 				{
-					mark = i1;
+					mark = i;
 					break;
 				}
 			}

@@ -100,7 +100,7 @@ public class StudentGeoFecneMapSet extends Activity{
 	private String studentId;
 	private String commandID;
 	private TextView radiusTxt;
-	private String idInt;
+	private String newFenceId;
 	private String mapTypeStr;
     private String TemporaryLat ="";
     private String TemporaryLng ="";
@@ -186,7 +186,7 @@ public class StudentGeoFecneMapSet extends Activity{
 
 			}
 		});
-		idInt="0";
+		newFenceId="0";
 		mapView =  ( MapView )findViewById(R.id.geofenceMapview_baidu);
 		mapView.setClickable(true);
 		mapView.setEnabled(true);
@@ -773,8 +773,7 @@ public class StudentGeoFecneMapSet extends Activity{
 		circleColor.alpha=140;
 		circleSymbol.setSurface(circleColor, 1, 3);
 
-		Graphic circleGraphic =new Graphic(circleGeometry, circleSymbol);
-		return circleGraphic;
+		return new Graphic(circleGeometry, circleSymbol);
 	}
 	/*添加点标记*/
 	private void addCarLocationMark(GeoPoint point) {	
@@ -1004,7 +1003,7 @@ public class StudentGeoFecneMapSet extends Activity{
 	}
 	//主弹窗
 		@SuppressLint("InflateParams")
-		private void popoFilterMenu(String TittleStr, int availableC) {
+		private void popoFilterMenu(String TittleStr, int mark) {
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View menuView = layoutInflater.inflate(R.layout.setlocationwarmdialog,
 					null, true);
@@ -1012,11 +1011,11 @@ public class StudentGeoFecneMapSet extends Activity{
 			EditText edittext=(EditText) menuView.findViewById(R.id.locationwarmEdi);
 			Button confirm = (Button) menuView.findViewById(R.id.confirm);
 			Button cancle = (Button) menuView.findViewById(R.id.cancle);
-			if(availableC==2||availableC==3)
+			if(mark==2||mark==3)
 			{
 				edittext.setVisibility(View.GONE);
 			}
-			if(availableC==100)
+			if(mark==100)
 			{
 				edittext.setVisibility(View.GONE);
 				cancle.setVisibility(View.GONE);
@@ -1127,7 +1126,7 @@ public class StudentGeoFecneMapSet extends Activity{
 			// Always sends the last list entry, the tap-placed fence. Its radius comes from
 			// studentradius, which the map tap sets to 100 and the seek bar changes.
 			sendGeofenceNew2DAL.sendGeofenceNew2(context
-					, idInt
+					, newFenceId
 					, defultgeofenceModelList.get(defultgeofenceModelList.size()-1).name
 					, defultgeofenceModelList.get(defultgeofenceModelList.size()-1).studentlatitude
 					, defultgeofenceModelList.get(defultgeofenceModelList.size()-1).studentlongitude
