@@ -302,7 +302,7 @@ public class JiMiDevicesHistoryActivity extends Activity
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser)
 			{
 				//设置显示结果
-				radiusTxt.setText(new StringBuilder().append(progress).toString());
+				radiusTxt.setText(String.valueOf(progress));
 				// Progress 0 to 4 maps to the tick interval in milliseconds. 0 gives 1200, and
 				// each step is 200 less, down to 400 at 4. Any other value keeps the previous
 				// interval.
@@ -941,7 +941,7 @@ public class JiMiDevicesHistoryActivity extends Activity
 		@Override
 		public boolean onTap(int index) {
 			// The tapped item index is used as a position in deviceHistoryListClick.
-			new AsyncGetHistoryAdress().execute(new Integer[] {index});
+			new AsyncGetHistoryAdress().execute(index);
 			return true;
 		}
 
